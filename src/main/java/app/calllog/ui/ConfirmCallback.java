@@ -1,0 +1,11 @@
+package app.calllog.ui;
+
+import android.app.Dialog;
+
+/**
+ * Confirmation callback that receives only a name and the dialog.
+ */
+public interface ConfirmCallback {
+
+    public void onConfirm(String name, Dialog dialog);
+}

@@ -1,0 +1,340 @@
+package com.software.backcasey.simplephonebook;
+
+import W.b_2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Icon;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.A_2;
+import androidx.fragment.app.o_2;
+
+import d1.f_2;
+
+import f.p_2;
+
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
+import l.x_2;
+
+/**
+ * Dialog listing one contact's numbers. The tapped row sets mName, mNumber and mPrefixNumber,
+ * which the Call button, the popup menu and the shortcut all read afterwards.
+ */
+public final class PhoneDialogFragment extends o_2 {
+    private String mName;
+    private String mNumber;
+    private String mPrefixNumber;
+    private int selectedItem;
+    private ImageView prefixMark;
+    private boolean removePrefix;
+
+    public static final Companion Companion = new Companion();
+    public static final class Companion {
+        private Companion(){
+
+        }
+
+        /**
+         * The arguments go into a Bundle so the dialog can be rebuilt after recreation. The keys
+         * must match the ones read in onCreateDialog. isPrivate is stored under "noedit" and hides
+         * the popup menu.
+         */
+        public final PhoneDialogFragment newInstance(
+                String name, ArrayList<String> numbers,
+                String id, boolean isPrivate
+        ) {
+            PhoneDialogFragment fragment = new PhoneDialogFragment();
+            Bundle args = new Bundle();
+            args.putString("name", name);
+            args.putStringArrayList("numbers", numbers);
+            args.putString("id", id);
+            args.putBoolean("noedit", isPrivate);
+            fragment.setArguments(args);
+
+            return fragment;
+        }
+    }
+
+    public static final PhoneDialogFragment newInstance(String name, ArrayList<String> numbers, String id, boolean isPrivate) {
+        return Companion.newInstance(name, numbers, id, isPrivate);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        A_2 activity = this.getActivity();
+        String name = this.requireArguments().getString("name");
+        // Removes every angle-bracket tag, matching non-greedily, so "<b>Ann</b>" becomes "Ann".
+        // The tagged name is still what the title shows.
+        String pureName = name != null ? Pattern.compile("<.+?>").matcher(name).replaceAll("") : null;
+        ArrayList<String> numbers = this.requireArguments().getStringArrayList("numbers");
+        String id = this.requireArguments().getString("id");
+        // A missing list leaves numberSpans null. A null entry becomes an empty span, which
+        // setNameNumber ignores.
+        Spanned[] numberSpans = numbers != null ? new Spanned[numbers.size()] : null;
+        if (numberSpans != null) {
+            int i = 0;
+
+            for(int length = numberSpans.length; i < length; ++i) {
+                String number = numbers != null ? numbers.get(i) : null;
+                if (number == null) {
+                    number = "";
+                }
+
+                numberSpans[i] = f_2.V(number);
+            }
+        }
+        boolean isPrivate = this.requireArguments().getBoolean("noedit");
+        ArrayAdapter adapter =  null;
+        if ( activity != null){
+            f_2.s(numberSpans);
+            adapter = new ArrayAdapter<>(activity, R.layout.numbers_item, numberSpans);
+        }
+
+        View v = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_custom_layout, null);
+        View findViewById = v.findViewById(R.id.prefixPlus);
+        f_2.v(findViewById,  "findViewById(...)");
+        prefixMark = (ImageView) findViewById;
+        if (!f_2.g( MyApp.mPrefix, "") ){
+            prefixMark.setVisibility(View.VISIBLE);
+        }
+        TextView tMsg = v.findViewById(R.id.nameTextView);
+        tMsg.setText(name != null ? f_2.V(name) : null);
+
+        if (pureName != null) {
+            if (numberSpans != null) {
+                // The first number is preset so that Call works before any row is tapped.
+                Spanned firstNumber = numberSpans[0];
+                this.setNameNumber((Context)activity, pureName, firstNumber);
+            } else {
+                this.setNameNumber((Context)activity, pureName, null);
+            }
+        }
+
+        ImageView popupMenu = v.findViewById(R.id.image_more);
+        if (isPrivate ) {
+             popupMenu.setVisibility(View.GONE);
+        } else {
+            popupMenu.setOnClickListener(view -> {
+                f_2.s(view);
+                showPopup(view, id);
+            });
+        }
+
+        u0.b_2 builder = activity != null ? new u0.b_2(activity) : null;
+        if (builder != null) {
+            builder.m(v);
+            // Tapping a row does not close the dialog. It only re-selects the name and number used
+            // by Call, the menu and the shortcut.
+            builder.p(adapter, (DialogInterface.OnClickListener) ((dialog, which) -> {
+                this.selectedItem = which;
+                if (pureName != null) {
+                    if (numberSpans != null) {
+                        Spanned selectedNumber = numberSpans[which];
+                        this.setNameNumber((Context) activity, pureName, selectedNumber);
+                    } else {
+                        this.setNameNumber((Context) activity, pureName, null);
+                    }
+                }
+            }));
+            builder.o(getResources().getString(R.string.call), (dialog, id1) -> {
+                String prefixNumber = "";
+                // Three-digit numbers and codes starting with '#' are dialed without the prefix
+                if (!removePrefix && !f_2.g(mNumber != null? mNumber.length() : 0, 3)&& !f_2.g( mNumber != null? mNumber.charAt(0) : "", '#' ) ) {
+                    prefixNumber = getPrefixPlus();
+                }
+                // The prefix ends in "-". With prefix "00" and number "12345" this dials
+                // "00-12345".
+                Uri number = Uri.fromParts("tel", prefixNumber + mNumber, null);
+                Intent callIntent = new Intent("android.intent.action.CALL", number);
+                callIntent.addFlags(268435456);
+                startActivity(callIntent);
+                MyApp.mVisiblePos1 = 0;
+            } );
+            builder.n(getResources().getString(R.string.cancel), (dialog, id12) -> {
+                this.dismiss();
+            } );
+        }
+        f_2.s(builder);
+        return builder.a();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        TextView p0 = null;
+        TextView p1 = null;
+        // The buttons are looked up here, after the dialog has started, rather than while it is
+        // being built.
+        if (((p_2)this.getDialog()) != null){
+            p0  = ((p_2)getDialog()).g(p_2.BUTTON_POSITIVE) ;
+        }
+        if (p0 != null) {
+            p0.setTextColor(A.d_2.b(this.requireActivity() ,R.color.onSurface));
+            p0.setTextSize(30);
+        }
+        if (((p_2)this.getDialog()) != null){
+            p1  = ((p_2)getDialog()).g(p_2.BUTTON_NEGATIVE );
+        }
+        if (p1 != null) {
+            p1.setTextColor(A.d_2.b(this.requireActivity() ,R.color.error));
+            p1.setTextSize(20);
+        }
+    }
+
+    /**
+     * Returns MyApp.mPrefix with "-" appended, or an empty string when the prefix is empty.
+     */
+    private String getPrefixPlus() {
+        String p0 =  MyApp.mPrefix;
+        f_2.s(p0);
+        if(p0.length() != 0) {
+            p0 += "-";
+        }
+
+        return p0 ;
+    }
+
+    /**
+     * The shortcut dials mPrefixNumber, which always carries the prefix as it was when the row was
+     * selected. On API 26 and later, mName is both the label and the shortcut id, and nothing is
+     * requested when mName is null. Older versions broadcast the launcher install intent instead.
+     */
+    private void pinShortcutToHomeScreen(Context context) {
+        Intent callIntent = new Intent(
+                "android.intent.action.CALL",
+                Uri.parse("tel:" + mPrefixNumber)
+        );
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Icon icon = Icon.createWithResource(context, R.drawable.calloo2);
+            f_2.v(icon, "createWithResource(...)");
+            ShortcutInfo shortcutInfo = null;
+            if( mName != null ){
+                shortcutInfo = new ShortcutInfo.Builder(context, mName)
+                        .setShortLabel(mName)
+                        .setLongLabel(mName)
+                        .setIcon(icon)
+                        .setIntent(callIntent)
+                        .build();
+            }
+            ShortcutManager shortcutManager =
+                    (ShortcutManager)requireActivity().getSystemService(ShortcutManager.class);
+            if(shortcutInfo != null){
+                shortcutManager.requestPinShortcut(shortcutInfo, null);
+            }
+         } else{
+            Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(
+                    context, R.drawable.calloo2
+            );
+            f_2.v(iconResource, "fromContext(...)");
+            Intent intent = new Intent();
+            intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, mName);
+            intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, callIntent);
+            intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
+            intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+            requireContext().sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * Each row reads "number\tlabel". For name "Ann" and row "12345\tHome", mName becomes
+     * "AnnHome" and mNumber "12345". Text after a second tab is dropped. A null or empty span
+     * keeps the previous values.
+     */
+    private void setNameNumber(Context context, String pureName, Spanned spanString) {
+        if (spanString != null && spanString.length() > 0) {
+            String spanNumber = spanString.toString();
+            String[] parts = TextUtils.split(spanNumber, "\t");
+            mName = parts.length > 1 ? pureName + parts[1] : pureName;
+            mNumber = parts[0];
+            mPrefixNumber = getPrefixPlus() + parts[0];
+        }
+    }
+
+    /**
+     * Menu actions use the number chosen last. If no id is given, add_contact opens a new-contact
+     * form with the number filled in; otherwise it opens that contact. A failure to start that
+     * activity is only logged.
+     */
+    private void showPopup(View view, String id) {
+        A_2 act = requireActivity() ;
+
+        x_2 popup = new x_2(act, view);
+
+        MenuInflater inflater = new j.l_2(act);
+
+        inflater.inflate(R.menu.context_menu, (k.o_2)popup.b);
+
+        popup.e = (item -> {
+            int itemId = item.getItemId();
+            Intent im = null;
+            switch(itemId){
+                case R.id.add_contact: {
+                    Intent intent;
+                    if (id == null) {
+                        intent = new Intent("android.intent.action.INSERT");
+                        intent.setType("vnd.android.cursor.dir/contact");
+                        intent.putExtra("phone", mNumber);
+                    } else {
+                        intent = new Intent("android.intent.action.VIEW");
+                        Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id);
+                        intent.setData(contactUri);
+                    }
+
+                    try {
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                }
+                case R.id.make_shortcut:
+                    pinShortcutToHomeScreen(getActivity());
+                    break;
+                case R.id.send_message:
+                    Uri phone = Uri.parse("smsto:" + mNumber);
+                    im = new Intent(Intent.ACTION_SENDTO, phone);
+                    startActivity(im);
+                    break;
+                // This drops the prefix for this dialog's calls only. It is a field on this
+                // instance, so a new dialog has the prefix again.
+                case R.id.numbers_remove:
+                    this.removePrefix = true;
+                    prefixMark.setVisibility(View.INVISIBLE);
+            }
+
+            return true;
+        }  );
+        k.A_2 popupHelper = (k.A_2)popup.d;
+        // The popup is shown only if it is not already showing, and only with an anchor view.
+        if (!popupHelper.b()) {
+            if (popupHelper.f == null) {
+                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+            }
+
+            popupHelper.d(0, 0, false, false);
+        }
+    }
+
+    @Override
+    public b_2 getDefaultViewModelCreationExtras() {
+        return W.a_2.b;
+    }
+}
