@@ -3,21 +3,23 @@ package app.call.telecom;
 import android.annotation.TargetApi;
 import android.telecom.Call;
 
-import e.h.b.h;
+import io.reactivex.subjects.BehaviorSubject;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 /**
  * Call.Callback and Call.registerCallback need API 23.
  */
 @TargetApi(23)
 public final class CallManager {
-    public static final d.a.m.a_2<Integer> stateSubject;
+    public static final BehaviorSubject<Integer> stateSubject;
     public static Call currentCall;
     public static final Call.Callback callback;
     public static final CallManager INSTANCE = new CallManager();
 
     static {
-        d.a.m.a_2<Integer> create = new d.a.m.a_2<>();
-        h.a((Object) create, "BehaviorSubject.create()");
+        BehaviorSubject<Integer> create = BehaviorSubject.create();
+        Intrinsics.checkNotNullExpressionValue(create, "BehaviorSubject.create()");
         stateSubject = create;
         // One shared callback for every call, so setCall can unregister it from the previous call
         // by identity.
@@ -28,10 +30,10 @@ public final class CallManager {
                     StringBuilder sb = new StringBuilder();
                     sb.append(call);
                     String sb2 = sb.toString();
-                    f.a.a_2.c.a(sb2, new Object[0]);
-                    CallManager.INSTANCE.getStateSubject().a(Integer.valueOf(i));
+                    Timber.d(sb2, new Object[0]);
+                    CallManager.INSTANCE.getStateSubject().onNext(Integer.valueOf(i));
                 } else {
-                    h.a("call");
+                    Intrinsics.checkNotNullParameter(call, "call");
                     throw null;
                 }
             }
@@ -50,7 +52,7 @@ public final class CallManager {
         }
         if (call != null) {
             call.registerCallback(callback);
-            stateSubject.a(Integer.valueOf(call.getState()));
+            stateSubject.onNext(Integer.valueOf(call.getState()));
         }
         currentCall = call;
     }
@@ -59,7 +61,7 @@ public final class CallManager {
         return currentCall;
     }
 
-    public final d.a.m.a_2<Integer> getStateSubject() {
+    public final BehaviorSubject<Integer> getStateSubject() {
         return stateSubject;
     }
 

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
 import com.software.backcasey.simplephonebook.R;
 
 import java.util.ArrayList;
@@ -13,39 +16,39 @@ import java.util.ArrayList;
  * Shows a multi-choice list from R.array.del_option and hands the checked row indexes to the host
  * when OK is pressed.
  */
-public class CallLogDeleteDialog extends b.k.d.c_2 {
+public class CallLogDeleteDialog extends DialogFragment {
     public SimpleDialogListener listener;
 
     public interface SimpleDialogListener {
-        void onDeleteConfirmed(b.k.d.c_2 dialog, ArrayList<Integer> type);
+        void onDeleteConfirmed(DialogFragment dialog, ArrayList<Integer> type);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement SimpleDialogListener. If it does not, the cast fails
             // here and is thrown again with a clearer message.
             listener = (SimpleDialogListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(g().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement SimpleDialogListener");
         }
     }
 
     @Override
-    public void h0() {
-        super.h0();
-        E0();
+    public void onPause() {
+        super.onPause();
+        dismiss();
     }
 
     @Override
-    public Dialog l(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Row indexes in the order they were checked. The list stays empty if nothing is checked.
         final ArrayList<Integer> selected = new ArrayList<>();
-        final Dialog dialog = new b.b.k.k.a_2(g())
-                .b(A().getString(R.string.menu_calllog_del))
-                .a(R.array.del_option, null,
+        final Dialog dialog = new AlertDialog.Builder(getActivity())
+                .setTitle(getResources().getString(R.string.menu_calllog_del))
+                .setMultiChoiceItems(R.array.del_option, null,
                         new DialogInterface.OnMultiChoiceClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i,
@@ -60,15 +63,15 @@ public class CallLogDeleteDialog extends b.k.d.c_2 {
                             }
                         })
                 // Add action buttons
-                .b("OK", new DialogInterface.OnClickListener() {
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // Passes the same live list, which may be empty, and does not pass a copy.
                         listener.onDeleteConfirmed(CallLogDeleteDialog.this, selected);
                     }
                 })
-                .a("Cancel", null)
-                .a();
+                .setNegativeButton("Cancel", null)
+                .create();
         dialog.show();
         return dialog;
     }

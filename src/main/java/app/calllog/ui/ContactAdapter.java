@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import b.b.k.v;
+import androidx.core.text.HtmlCompat;
 
 import com.software.backcasey.simplephonebook.MainActivity;
 import com.software.backcasey.simplephonebook.R;
@@ -75,7 +75,7 @@ public class ContactAdapter extends ArrayAdapter<ContactRecord> {
         if(contactRecord.number == null){
             ssb.append(context.getString(R.string.private_number));
         }else {
-            ssb.append(v.a(contactRecord.number, Html.FROM_HTML_MODE_COMPACT));
+            ssb.append(HtmlCompat.fromHtml(contactRecord.number, Html.FROM_HTML_MODE_COMPACT));
         }
         ssb.append(" ");
         // The name starts after the number and one space. The spans below are anchored to this
@@ -93,7 +93,7 @@ public class ContactAdapter extends ArrayAdapter<ContactRecord> {
         int color = callCount >= 8 ? 0 : callCount;
 
         if(callCount >= 8){
-            ssb.append(v.a("<sup> (" + callCount + ")</sup>", Html.FROM_HTML_MODE_COMPACT));
+            ssb.append(HtmlCompat.fromHtml("<sup> (" + callCount + ")</sup>", Html.FROM_HTML_MODE_COMPACT));
             // The suffix is half size. For example, 12 calls appends " (12)" as superscript.
             ssb.setSpan(new RelativeSizeSpan(0.5f), sepEnd, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -110,7 +110,7 @@ public class ContactAdapter extends ArrayAdapter<ContactRecord> {
         }
 
         holder.mainText.setText(ssb);
-        holder.subText.setText(v.a(contactRecord.yomi, Html.FROM_HTML_MODE_COMPACT));
+        holder.subText.setText(HtmlCompat.fromHtml(contactRecord.yomi, Html.FROM_HTML_MODE_COMPACT));
 
         return convertView;
     }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
-import b.b.k.v;
+import androidx.core.text.HtmlCompat;
 
 import com.software.backcasey.simplephonebook.R;
 
@@ -107,7 +107,7 @@ public class ContactNameAdapter extends BaseAdapter {
                         // With three fields, the second and third are joined by a space. For
                         // example, "a\tb\tc" gives yomi "a" and name "b c".
                         String nameStr = strings[1] + " " + strings[2];
-                        holder.nameView.setText(v.a(nameStr, Html.FROM_HTML_MODE_COMPACT));
+                        holder.nameView.setText(HtmlCompat.fromHtml(nameStr, Html.FROM_HTML_MODE_COMPACT));
                     } else {
                         holder.nameView.setText(strings[1]);
                     }

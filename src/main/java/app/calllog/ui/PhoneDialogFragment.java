@@ -20,11 +20,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.DialogFragment;
 
-import b.b.k.v;
-import b.b.q.q0;
-import b.h.e.a_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.software.backcasey.simplephonebook.MainActivity;
 import com.software.backcasey.simplephonebook.R;
@@ -35,7 +37,7 @@ import java.util.ArrayList;
  * Dialog listing a contact's numbers, each entry as "number" or "number<TAB>label" text. The host
  * context must implement PhoneDialogListener.
  */
-public class PhoneDialogFragment extends b.k.d.c_2 {
+public class PhoneDialogFragment extends DialogFragment {
     public PhoneDialogListener listener;
     /**
      * Starts at 0 so the first number is dialled if the user never taps another entry.
@@ -58,30 +60,30 @@ public class PhoneDialogFragment extends b.k.d.c_2 {
     }
 
     @Override
-    public Dialog l(Bundle savedInstanceState) {
-        Context context = g();
-        String name = l().getString("name");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context context = getActivity();
+        String name = requireArguments().getString("name");
         // Non-greedy tag strip, e.g. "<b>Ann</b> Lee" becomes "Ann Lee", so shortcut labels carry
         // no markup.
         final String rawName = name.replaceAll("<.+?>", "");
-        ArrayList<String> numbers = l().getStringArrayList("numbers");
-        final String id = l().getString("id");
+        ArrayList<String> numbers = requireArguments().getStringArrayList("numbers");
+        final String id = requireArguments().getString("id");
         // An empty numbers list leaves items empty, and the items[0] lookup below then throws.
         final Spanned[] items = new Spanned[numbers.size()];
         for (int i = 0; i < items.length; i++) {
-            items[i] = v.a(numbers.get(i), Html.FROM_HTML_MODE_COMPACT);
+            items[i] = HtmlCompat.fromHtml(numbers.get(i), Html.FROM_HTML_MODE_COMPACT);
 
         }
-        boolean noedit = l().getBoolean("noedit");
+        boolean noedit = requireArguments().getBoolean("noedit");
         final ArrayAdapter<Spanned> adapter = new ArrayAdapter<>(context, R.layout.item_phonenumber, items);
 
-        View titleView = LayoutInflater.from(n()).inflate(R.layout.dialog_titlebar, null);
+        View titleView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_titlebar, null);
         prefixView = titleView.findViewById(R.id.prefix);
         if(!MainActivity.getPrefix().isEmpty()) {
             prefixView.setVisibility(View.VISIBLE);
         }
         TextView titleName = titleView.findViewById(R.id.title);
-        titleName.setText(v.a(name, Html.FROM_HTML_MODE_COMPACT));
+        titleName.setText(HtmlCompat.fromHtml(name, Html.FROM_HTML_MODE_COMPACT));
 
         // Fills contactName and phoneNumber before any tap, so the menu and shortcut work straight
         // away.
@@ -99,10 +101,10 @@ public class PhoneDialogFragment extends b.k.d.c_2 {
         }
 
 
-        c.b.a.a.y.b_2 adBuilder = new c.b.a.a.y.b_2(context, R.style.Theme_MaterialComponents_DayNight_Dialog_Alert);
-        b.b.k.k.a_2 alertBuilder = adBuilder
-                .a(titleView)
-                .a(adapter, 0,
+        MaterialAlertDialogBuilder adBuilder = new MaterialAlertDialogBuilder(context, R.style.Theme_MaterialComponents_DayNight_Dialog_Alert);
+        AlertDialog.Builder alertBuilder = adBuilder
+                .setCustomTitle(titleView)
+                .setSingleChoiceItems(adapter, 0,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 selectedIndex = which;
@@ -110,7 +112,7 @@ public class PhoneDialogFragment extends b.k.d.c_2 {
                             }
                         });
 
-        final String strButtonCall = A().getString(R.string.btn_call);
+        final String strButtonCall = getResources().getString(R.string.btn_call);
         DialogInterface.OnClickListener clickCall = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Only the text before the first tab is dialled. With prefix "01", the entry
@@ -120,51 +122,47 @@ public class PhoneDialogFragment extends b.k.d.c_2 {
                         + TextUtils.split(items[selectedIndex].toString(), "\t")[0]);
                 Intent i = new Intent(Intent.ACTION_CALL, uri);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(i);
+                startActivity(i);
                 // listener is assigned in a(Context), which throws for hosts that do not implement
                 // PhoneDialogListener.
                 listener.onCallPlaced();
             }
         };
         // positive button text and listener
-        AlertController.b_2 callParams = alertBuilder.a;
-        callParams.i = strButtonCall;
-        callParams.k = clickCall;
+        alertBuilder.setPositiveButton(strButtonCall, clickCall);
 
-        final String strButtonCancel = A().getString(R.string.btn_cancel);
+        final String strButtonCancel = getResources().getString(R.string.btn_cancel);
         DialogInterface.OnClickListener clickDismiss = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                E0();
+                dismiss();
             }
         };
         // negative button text and listener
-        AlertController.b_2 cancelParams = alertBuilder.a;
-        cancelParams.l = strButtonCancel;
-        cancelParams.n = clickDismiss;
+        alertBuilder.setNegativeButton(strButtonCancel, clickDismiss);
 
-        return adBuilder.a();
+        return adBuilder.create();
     }
 
     @Override
-    public void n0() {
-        super.n0();
-        Button positive = ((b.b.k.k) F0()).d.a(DialogInterface.BUTTON_POSITIVE);
-        positive.setTextColor(a_2.a(g(), R.color.colorAccent));
+    public void onStart() {
+        super.onStart();
+        Button positive = ((AlertDialog) requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        positive.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
         positive.setTextSize(30);
-        Button negative = ((b.b.k.k) F0()).d.a(DialogInterface.BUTTON_NEGATIVE);
-        negative.setTextColor(a_2.a(g(), R.color.colorPrimaryText));
+        Button negative = ((AlertDialog) requireDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+        negative.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryText));
         negative.setTextSize(20);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // Any context that does not implement PhoneDialogListener fails this cast, and the
             // rethrow names the host.
             listener = (PhoneDialogListener) context;
         } catch (ClassCastException ex) {
-            throw new ClassCastException(g().toString() + " must implement PhoneDialogFragmentListener");
+            throw new ClassCastException(getActivity().toString() + " must implement PhoneDialogFragmentListener");
         }
     }
 
@@ -176,17 +174,17 @@ public class PhoneDialogFragment extends b.k.d.c_2 {
         args.putStringArrayList("numbers", numbers);
         args.putString("id", id);
         args.putBoolean("noedit", noEdit);
-        frag.k(args);
+        frag.setArguments(args);
 
         return frag;
     }
 
     public static void showPopupMenu(PhoneDialogFragment fragment, View v, String contactId) {
-        q0 popup = new q0(fragment.g(), v);
-        new b.b.p.f_2(popup.a).inflate(R.menu.popup, popup.b_4);
-        popup.d = new PhoneMenuListener(fragment, contactId);
+        PopupMenu popup = new PopupMenu(fragment.getActivity(), v);
+        popup.getMenuInflater().inflate(R.menu.popup, popup.getMenu());
+        popup.setOnMenuItemClickListener(new PhoneMenuListener(fragment, contactId));
         // show the popup
-        popup.c.d();
+        popup.show();
     }
 
     public final void updateNumber(Context context, String name, Spanned number) {
@@ -220,7 +218,7 @@ public class PhoneDialogFragment extends b.k.d.c_2 {
                     .setIcon(icon)
                     .setIntent(intent)
                     .build();
-            ShortcutManager shortcutManager = g().getSystemService(ShortcutManager.class);
+            ShortcutManager shortcutManager = getActivity().getSystemService(ShortcutManager.class);
             shortcutManager.requestPinShortcut(shortcutInfo, null);
         } else {
             Intent.ShortcutIconResource iconResource =

@@ -7,7 +7,7 @@ import android.provider.ContactsContract;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.b.q.q0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.software.backcasey.simplephonebook.MainActivity;
 import com.software.backcasey.simplephonebook.R;
@@ -15,7 +15,7 @@ import com.software.backcasey.simplephonebook.R;
 /**
  * Handles the dialog's popup menu for one contact id. It returns true only for the items it knows.
  */
-public class PhoneMenuListener implements q0.b_2 {
+public class PhoneMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final PhoneDialogFragment fragment;
     public final String contactId;
 
@@ -25,7 +25,7 @@ public class PhoneMenuListener implements q0.b_2 {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_edit:
                 Intent editIntent;
@@ -45,13 +45,13 @@ public class PhoneMenuListener implements q0.b_2 {
                     editIntent.setData(contactUri);
                 }
                 try {
-                    fragment.a(editIntent);
+                    fragment.startActivity(editIntent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
                 return true;
             case R.id.menu_shortcut:
-                PhoneDialogFragment.createShortcut(fragment, fragment.g());
+                PhoneDialogFragment.createShortcut(fragment, fragment.getActivity());
                 return true;
             case R.id.menu_prefix:
                 // This affects the call button only. phoneNumber keeps the prefix, so shortcuts

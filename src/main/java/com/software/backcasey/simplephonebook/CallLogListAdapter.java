@@ -12,9 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import androidx.preference.PrefNames;
+import android.preference.PreferenceManager;
 
-import d1.TextFormatter;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ class CallLogListAdapter extends ArrayAdapter<CallLogListItem> {
         this.mItems = callItemList;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        SharedPreferences sharedPref = mContext.getSharedPreferences(PrefNames.getPreferencesName(mContext), Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(mContext), Context.MODE_PRIVATE);
         // Index 0 is a fixed gray with no preference key; it is the colour for a type number
         // outside 1..7, which getView maps to 0.
         typenum_color[0] = 0xFF555555;
@@ -52,7 +53,7 @@ class CallLogListAdapter extends ArrayAdapter<CallLogListItem> {
         for (int i=0; i < typenum_color.length; i++)
             fgSpan[i] = new ForegroundColorSpan(typenum_color[i]);
 
-        fgSpanDark = new ForegroundColorSpan(CompatUtil.getColor(mContext, R.color.dark_gray));
+        fgSpanDark = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.dark_gray));
     }
 
     static class ViewHolder {
@@ -88,7 +89,7 @@ class CallLogListAdapter extends ArrayAdapter<CallLogListItem> {
             convertView.setTag(holder);
             // Night mode is read only when a row view is first inflated. Recycled rows keep the
             // value read most recently.
-            mNight = MainActivity.Companion.getNightMode();
+            mNight = MainActivity.nightMode;
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -97,7 +98,7 @@ class CallLogListAdapter extends ArrayAdapter<CallLogListItem> {
         if (calllogitem.getName() == null)
             sb.append(mContext.getString(R.string.message_unknown));
         else
-            sb.append(TextFormatter.format(calllogitem.getName()));
+            sb.append(HtmlCompat.fromHtml(calllogitem.getName(), HtmlCompat.FROM_HTML_MODE_COMPACT));
 
         sb.append(" ");
         // The name and the trailing space end at length. The type label runs from length to
@@ -113,7 +114,7 @@ class CallLogListAdapter extends ArrayAdapter<CallLogListItem> {
         // A type number outside 0..7 is shown as a superscript such as " (9)" and then treated as
         // 0, so the fgSpan and typenum_color lookups stay in bounds.
         if (typenum < 0 || typenum >= 8) {
-            sb.append(TextFormatter.format("<sup> (" + typenum + ")</sup>"));
+            sb.append(HtmlCompat.fromHtml("<sup> (" + typenum + ")</sup>", HtmlCompat.FROM_HTML_MODE_COMPACT));
             // The suffix is drawn at half size. length2 then moves past it, so the type colour
             // below covers the suffix too.
             sb.setSpan(new RelativeSizeSpan(0.5f), length2, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -123,24 +124,24 @@ class CallLogListAdapter extends ArrayAdapter<CallLogListItem> {
 
         if (mNight) {
             sb.setSpan(fgSpan[typenum], length, length2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            convertView.setBackgroundColor(CompatUtil.getColor(mContext, R.color.colorLtGray));
+            convertView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLtGray));
         } else if (background_white) {
             sb.setSpan(fgSpan[typenum], length, length2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             convertView.setBackgroundColor(background_white_color);
             // A luminance below 50 means a dark background, so the date switches to light gray.
             if (getLuminance(background_white_color) < 50)
-                holder.date.setTextColor(CompatUtil.getColor(mContext, R.color.colorLtGray));
+                holder.date.setTextColor(ContextCompat.getColor(mContext, R.color.colorLtGray));
         } else {
             // In the default scheme the type colour becomes the row background, and the label is
             // drawn in dark gray over it.
             sb.setSpan(fgSpanDark, length, length2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             convertView.setBackgroundColor(typenum_color[typenum]);
             if (getLuminance(typenum_color[typenum]) < 50)
-                holder.date.setTextColor(CompatUtil.getColor(mContext, R.color.colorLtGray));
+                holder.date.setTextColor(ContextCompat.getColor(mContext, R.color.colorLtGray));
         }
         holder.name.setText(sb);
 
-        holder.date.setText(TextFormatter.format(calllogitem.getDate()));
+        holder.date.setText(HtmlCompat.fromHtml(calllogitem.getDate(), HtmlCompat.FROM_HTML_MODE_COMPACT));
 
         return convertView;
     }

@@ -9,9 +9,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.preference.PrefNames;
+import android.preference.PreferenceManager;
 
-import d1.TextFormatter;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ import java.util.List;
         this.inflater = LayoutInflater.from(context);
         this.titles = titles;
         this.context = context;
-        SharedPreferences sharedPref = context.getSharedPreferences(PrefNames.getPreferencesName(context), Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
         // Both sizes are stored as strings. A non-numeric value throws NumberFormatException while
         // the adapter is being built.
         yomi_size = Integer.parseInt(sharedPref.getString("yomi_size", "14"));
@@ -82,8 +83,8 @@ import java.util.List;
                 holder.txt1.setTextSize(1f);
                 holder.txt1.setText("");
                 holder.txt2.setText(str[0]);
-                holder.txt2.setTextColor(CompatUtil.getColor(context, R.color.dark_red));
-                convertView.setBackgroundColor(CompatUtil.getColor(context, R.color.colorDkGray));
+                holder.txt2.setTextColor(ContextCompat.getColor(context, R.color.dark_red));
+                convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorDkGray));
             }else {
                 // The literal text "null" shows as a blank reading.
                 if (str[0].equals("null"))
@@ -92,14 +93,14 @@ import java.util.List;
 
                 if(str.length > 2){
                     String name=str[1]+" "+str[2];
-                    holder.txt2.setText(TextFormatter.format(name));
+                    holder.txt2.setText(HtmlCompat.fromHtml(name, HtmlCompat.FROM_HTML_MODE_COMPACT));
                 }else {
                     holder.txt2.setText(str[1]);
                 }
                 holder.txt1.setTextSize(yomi_size);
                 holder.txt2.setTextSize(name_size);
-                holder.txt2.setTextColor(CompatUtil.getColor(context, R.color.dark_red));
-                convertView.setBackgroundColor(CompatUtil.getColor(context, R.color.colorLtGray));
+                holder.txt2.setTextColor(ContextCompat.getColor(context, R.color.dark_red));
+                convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorLtGray));
             }
         }
 

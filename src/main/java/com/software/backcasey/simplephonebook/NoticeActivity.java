@@ -11,12 +11,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import b.b.k.l;
-import b.h.d.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationManagerCompat;
 
-import app.calllog.ui.PermissionChecker;
-
-public class NoticeActivity extends l {
+public class NoticeActivity extends AppCompatActivity {
 
     public static void proceedToMain(NoticeActivity activity) {
         activity.navigateToMain();
@@ -27,13 +25,13 @@ public class NoticeActivity extends l {
         // 1001 is the dialer-role request started from the button. resultCode is ignored, and the
         // permission state is re-read instead.
         if (requestCode == 1001) {
-            PermissionChecker.checkPermissions(this);
-            if (PermissionChecker.allGranted()) {
+            PermissionUtil.checkPermission(this);
+            if (PermissionUtil.permissionsGranted()) {
                 navigateToMain();
-            } else if (!PermissionChecker.deniedPermissions.isEmpty()) {
+            } else {
                 // Still-missing permissions are requested with code 1000, which
                 // onRequestPermissionsResult handles.
-                b.h.d.a_2.a(this, PermissionChecker.deniedPermissions.toArray(new String[0]), 1000);
+                PermissionUtil.askPermission(this);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -47,20 +45,20 @@ public class NoticeActivity extends l {
          For android OS 8.0+, we need to set a channel to show the notification
          */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            k notificationManager = new k(this);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             String id = getPackageName();
-            if (notificationManager.b_4.getNotificationChannel(id) == null) {
+            if (notificationManager.getNotificationChannel(id) == null) {
                 NotificationChannel notificationChannel = new NotificationChannel(id,
                         "Missed calls", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setSound(null, null);
                 notificationChannel.enableLights(true);
                 notificationChannel.enableVibration(true);
-                notificationManager.b_4.createNotificationChannel(notificationChannel);
+                notificationManager.createNotificationChannel(notificationChannel);
             }
         }
 
         // With everything granted, the notice layout is never shown.
-        if (PermissionChecker.checkPermissions(this)) {
+        if (PermissionUtil.checkPermission(this)) {
             navigateToMain();
         } else {
             setContentView(R.layout.activity_notice);
@@ -84,7 +82,7 @@ public class NoticeActivity extends l {
                     startActivityForResult(intent, 1001);
                     // This check runs right after the request is launched, before the user
                     // answers. The answer is handled in onActivityResult.
-                    if (PermissionChecker.allGranted()) {
+                    if (PermissionUtil.permissionsGranted()) {
                         proceedToMain(NoticeActivity.this);
                     }
                 }
@@ -96,8 +94,8 @@ public class NoticeActivity extends l {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty grantResults, from a cancelled request, is ignored and leaves this screen open.
         if (1000 == requestCode && grantResults.length > 0) {
-            PermissionChecker.checkPermissions(this);
-            if (PermissionChecker.allGranted()) {
+            PermissionUtil.checkPermission(this);
+            if (PermissionUtil.permissionsGranted()) {
                 navigateToMain();
             } else {
                 Toast.makeText(this, getResources().getString(R.string.need_permission), Toast.LENGTH_LONG).show();

@@ -6,6 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telecom.TelecomManager;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -28,7 +31,7 @@ public class PermissionUtil {
         // This requests only what checkPermission found missing, so checkPermission must run
         // first. The result comes back with request code 1000.
         if (!requestPermissions.isEmpty()) {
-            PermissionRequester.requestPermissions(activity, requestPermissions.toArray(new String[0]), 1000);
+            ActivityCompat.requestPermissions(activity, requestPermissions.toArray(new String[0]), 1000);
         }
     }
 
@@ -44,7 +47,7 @@ public class PermissionUtil {
                 }
             }
             for (String permission : requestPermissionList) {
-                if (CompatUtil.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                     grantedPermission.add(permission);
                 } else {
                     requestPermissions.add(permission);

@@ -1,7 +1,5 @@
 package com.software.backcasey.simplephonebook;
 
-import W.b_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,23 +20,26 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.A_2;
-import androidx.fragment.app.o_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import d1.f_2;
-
-import f.p_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import l.x_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog listing one contact's numbers. The tapped row sets mName, mNumber and mPrefixNumber,
  * which the Call button, the popup menu and the shortcut all read afterwards.
  */
-public final class PhoneDialogFragment extends o_2 {
+public final class PhoneDialogFragment extends DialogFragment {
     private String mName;
     private String mNumber;
     private String mPrefixNumber;
@@ -79,7 +80,7 @@ public final class PhoneDialogFragment extends o_2 {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        A_2 activity = this.getActivity();
+        FragmentActivity activity = this.getActivity();
         String name = this.requireArguments().getString("name");
         // Removes every angle-bracket tag, matching non-greedily, so "<b>Ann</b>" becomes "Ann".
         // The tagged name is still what the title shows.
@@ -98,25 +99,25 @@ public final class PhoneDialogFragment extends o_2 {
                     number = "";
                 }
 
-                numberSpans[i] = f_2.V(number);
+                numberSpans[i] = HtmlCompat.fromHtml(number, HtmlCompat.FROM_HTML_MODE_COMPACT);
             }
         }
         boolean isPrivate = this.requireArguments().getBoolean("noedit");
         ArrayAdapter adapter =  null;
         if ( activity != null){
-            f_2.s(numberSpans);
+            Intrinsics.checkNotNull(numberSpans);
             adapter = new ArrayAdapter<>(activity, R.layout.numbers_item, numberSpans);
         }
 
         View v = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_custom_layout, null);
         View findViewById = v.findViewById(R.id.prefixPlus);
-        f_2.v(findViewById,  "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById,  "findViewById(...)");
         prefixMark = (ImageView) findViewById;
-        if (!f_2.g( MyApp.mPrefix, "") ){
+        if (!Intrinsics.areEqual( MainActivity.getPrefix(), "") ){
             prefixMark.setVisibility(View.VISIBLE);
         }
         TextView tMsg = v.findViewById(R.id.nameTextView);
-        tMsg.setText(name != null ? f_2.V(name) : null);
+        tMsg.setText(name != null ? HtmlCompat.fromHtml(name, HtmlCompat.FROM_HTML_MODE_COMPACT) : null);
 
         if (pureName != null) {
             if (numberSpans != null) {
@@ -133,17 +134,17 @@ public final class PhoneDialogFragment extends o_2 {
              popupMenu.setVisibility(View.GONE);
         } else {
             popupMenu.setOnClickListener(view -> {
-                f_2.s(view);
+                Intrinsics.checkNotNull(view);
                 showPopup(view, id);
             });
         }
 
-        u0.b_2 builder = activity != null ? new u0.b_2(activity) : null;
+        MaterialAlertDialogBuilder builder = activity != null ? new MaterialAlertDialogBuilder(activity) : null;
         if (builder != null) {
-            builder.m(v);
+            builder.setCustomTitle(v);
             // Tapping a row does not close the dialog. It only re-selects the name and number used
             // by Call, the menu and the shortcut.
-            builder.p(adapter, (DialogInterface.OnClickListener) ((dialog, which) -> {
+            builder.setSingleChoiceItems(adapter, 0, (DialogInterface.OnClickListener) ((dialog, which) -> {
                 this.selectedItem = which;
                 if (pureName != null) {
                     if (numberSpans != null) {
@@ -154,10 +155,10 @@ public final class PhoneDialogFragment extends o_2 {
                     }
                 }
             }));
-            builder.o(getResources().getString(R.string.call), (dialog, id1) -> {
+            builder.setPositiveButton(getResources().getString(R.string.call), (dialog, id1) -> {
                 String prefixNumber = "";
                 // Three-digit numbers and codes starting with '#' are dialed without the prefix
-                if (!removePrefix && !f_2.g(mNumber != null? mNumber.length() : 0, 3)&& !f_2.g( mNumber != null? mNumber.charAt(0) : "", '#' ) ) {
+                if (!removePrefix && !Intrinsics.areEqual(mNumber != null? mNumber.length() : 0, 3)&& !Intrinsics.areEqual( mNumber != null? mNumber.charAt(0) : "", '#' ) ) {
                     prefixNumber = getPrefixPlus();
                 }
                 // The prefix ends in "-". With prefix "00" and number "12345" this dials
@@ -168,12 +169,12 @@ public final class PhoneDialogFragment extends o_2 {
                 startActivity(callIntent);
                 MyApp.mVisiblePos1 = 0;
             } );
-            builder.n(getResources().getString(R.string.cancel), (dialog, id12) -> {
+            builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, id12) -> {
                 this.dismiss();
             } );
         }
-        f_2.s(builder);
-        return builder.a();
+        Intrinsics.checkNotNull(builder);
+        return builder.create();
     }
 
     @Override
@@ -183,28 +184,28 @@ public final class PhoneDialogFragment extends o_2 {
         TextView p1 = null;
         // The buttons are looked up here, after the dialog has started, rather than while it is
         // being built.
-        if (((p_2)this.getDialog()) != null){
-            p0  = ((p_2)getDialog()).g(p_2.BUTTON_POSITIVE) ;
+        if (((AlertDialog)this.getDialog()) != null){
+            p0  = ((AlertDialog)getDialog()).getButton(AlertDialog.BUTTON_POSITIVE) ;
         }
         if (p0 != null) {
-            p0.setTextColor(A.d_2.b(this.requireActivity() ,R.color.onSurface));
+            p0.setTextColor(ContextCompat.getColor(this.requireActivity() ,R.color.onSurface));
             p0.setTextSize(30);
         }
-        if (((p_2)this.getDialog()) != null){
-            p1  = ((p_2)getDialog()).g(p_2.BUTTON_NEGATIVE );
+        if (((AlertDialog)this.getDialog()) != null){
+            p1  = ((AlertDialog)getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE );
         }
         if (p1 != null) {
-            p1.setTextColor(A.d_2.b(this.requireActivity() ,R.color.error));
+            p1.setTextColor(ContextCompat.getColor(this.requireActivity() ,R.color.error));
             p1.setTextSize(20);
         }
     }
 
     /**
-     * Returns MyApp.mPrefix with "-" appended, or an empty string when the prefix is empty.
+     * Returns MainActivity.getPrefix() with "-" appended, or an empty string when the prefix is empty.
      */
     private String getPrefixPlus() {
-        String p0 =  MyApp.mPrefix;
-        f_2.s(p0);
+        String p0 =  MainActivity.getPrefix();
+        Intrinsics.checkNotNull(p0);
         if(p0.length() != 0) {
             p0 += "-";
         }
@@ -224,7 +225,7 @@ public final class PhoneDialogFragment extends o_2 {
         );
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Icon icon = Icon.createWithResource(context, R.drawable.calloo2);
-            f_2.v(icon, "createWithResource(...)");
+            Intrinsics.checkNotNullExpressionValue(icon, "createWithResource(...)");
             ShortcutInfo shortcutInfo = null;
             if( mName != null ){
                 shortcutInfo = new ShortcutInfo.Builder(context, mName)
@@ -243,7 +244,7 @@ public final class PhoneDialogFragment extends o_2 {
             Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(
                     context, R.drawable.calloo2
             );
-            f_2.v(iconResource, "fromContext(...)");
+            Intrinsics.checkNotNullExpressionValue(iconResource, "fromContext(...)");
             Intent intent = new Intent();
             intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, mName);
             intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, callIntent);
@@ -274,15 +275,15 @@ public final class PhoneDialogFragment extends o_2 {
      * activity is only logged.
      */
     private void showPopup(View view, String id) {
-        A_2 act = requireActivity() ;
+        FragmentActivity act = requireActivity() ;
 
-        x_2 popup = new x_2(act, view);
+        PopupMenu popup = new PopupMenu(act, view);
 
-        MenuInflater inflater = new j.l_2(act);
+        MenuInflater inflater = popup.getMenuInflater();
 
-        inflater.inflate(R.menu.context_menu, (k.o_2)popup.b);
+        inflater.inflate(R.menu.context_menu, popup.getMenu());
 
-        popup.e = (item -> {
+        popup.setOnMenuItemClickListener(item -> {
             int itemId = item.getItemId();
             Intent im = null;
             switch(itemId){
@@ -322,19 +323,11 @@ public final class PhoneDialogFragment extends o_2 {
 
             return true;
         }  );
-        k.A_2 popupHelper = (k.A_2)popup.d;
-        // The popup is shown only if it is not already showing, and only with an anchor view.
-        if (!popupHelper.b()) {
-            if (popupHelper.f == null) {
-                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-            }
-
-            popupHelper.d(0, 0, false, false);
-        }
+        popup.show();
     }
 
     @Override
-    public b_2 getDefaultViewModelCreationExtras() {
-        return W.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 }

@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Vibrator
+import android.preference.PreferenceManager
 import android.text.TextUtils
 import android.view.MotionEvent
 import android.view.View
@@ -24,16 +25,14 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.preference.G_2
-
-import f.s_2
-import f.w_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 
 /**
  * Confirmation screen for one quick-call entry. Holding the call button fills a ring for one
  * second, and only a ring that fills completely places the call.
  */
-class QuickCallActivity : s_2() {
+class QuickCallActivity : AppCompatActivity() {
     lateinit var sharedPref: SharedPreferences
 
     /**
@@ -139,10 +138,10 @@ class QuickCallActivity : s_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         sharedPref = getSharedPreferences(
-            G_2.a(this), MODE_PRIVATE
+            PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE
         )
         // 2 turns night mode on, 1 turns it off
-        w_2.k(
+        AppCompatDelegate.setDefaultNightMode(
             if (sharedPref.getBoolean(
                     "dark",
                     false
@@ -150,7 +149,7 @@ class QuickCallActivity : s_2() {
             ) 2 else 1
         )
         setContentView(R.layout.quick_call_layout)
-        supportActionBar?.f()
+        supportActionBar?.hide()
         val extras = intent.extras
         val qc = extras?.getString("QC")
 

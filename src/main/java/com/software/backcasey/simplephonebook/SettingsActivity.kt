@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.role.RoleManager
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
 import android.telecom.TelecomManager
@@ -27,6 +28,7 @@ class SettingsActivity : AppCompatActivity() {
 
         val pref =
             PreferenceManager.getDefaultSharedPreferences(this)
+        sharedPrefs = pref
         // The theme must be set before setContentView so the layout inflates with it. The "dark"
         // switch calls recreate() so this runs again.
         if (pref.getBoolean("dark", false))
@@ -71,6 +73,7 @@ class SettingsActivity : AppCompatActivity() {
     companion object {
         var defaultDialer: String? = null
         var roleManager: RoleManager? = null
+        var sharedPrefs: SharedPreferences? = null
     }
 
     class SettingsFragment : PreferenceFragmentCompat() {
@@ -80,7 +83,7 @@ class SettingsActivity : AppCompatActivity() {
          */
         class SettingsListener(private val flag: Int, private val obj: Any) :
             Preference.OnPreferenceClickListener {
-            override fun onPreferenceClick(preference: Preference?): Boolean {
+            override fun onPreferenceClick(preference: Preference): Boolean {
                 when (flag) {
                     0 // слушатель в switch, блокирующий Edit
                     -> {
@@ -146,15 +149,15 @@ class SettingsActivity : AppCompatActivity() {
         lateinit var disconnectTimer: SeekBarPreference
         lateinit var noticeIncoming: SwitchPreferenceCompat
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-            setPreferencesFromResource(R.xml.pref_general, rootKey)
+            setPreferencesFromResource(R.xml.preferences, rootKey)
 
-            val noticePrefixOn = findPreference("prefix_switch") as SwitchPreferenceCompat
-            val noticePrefix = findPreference("prefix_text") as EditTextPreference
-            val darkOn = findPreference("dark") as SwitchPreferenceCompat
-            customDialer = findPreference("custom_dialer") as SwitchPreferenceCompat
-            noticeTimer = findPreference("notice_elapsed_timer") as SeekBarPreference
-            disconnectTimer = findPreference("disconnect_timer") as SeekBarPreference
-            noticeIncoming = findPreference("notice_incoming") as SwitchPreferenceCompat
+            val noticePrefixOn = findPreference<Preference>("prefix_switch") as SwitchPreferenceCompat
+            val noticePrefix = findPreference<Preference>("prefix_text") as EditTextPreference
+            val darkOn = findPreference<Preference>("dark") as SwitchPreferenceCompat
+            customDialer = findPreference<Preference>("custom_dialer") as SwitchPreferenceCompat
+            noticeTimer = findPreference<Preference>("notice_elapsed_timer") as SeekBarPreference
+            disconnectTimer = findPreference<Preference>("disconnect_timer") as SeekBarPreference
+            noticeIncoming = findPreference<Preference>("notice_incoming") as SwitchPreferenceCompat
 
             // The switch starts checked only when that package is already the default dialer, and
             // the timer options follow it.

@@ -6,9 +6,9 @@ import android.text.TextUtils
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.SwitchPreferenceCompat
-import androidx.preference.y_2
+import androidx.preference.PreferenceFragmentCompat
 
-class SettingsColorFragment : y_2() {
+class SettingsColorFragment : PreferenceFragmentCompat() {
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.color_preferences, rootKey)
@@ -21,27 +21,25 @@ class SettingsColorFragment : y_2() {
         dark = SettingsActivity.sharedPrefs?.getBoolean("dark", false) ?: false
         // If either this switch or the global "dark" setting is on, the black title is chosen.
         title =
-            if (darkMode!!.M || dark) {
+            if (darkMode!!.isChecked || dark) {
                 resources.getString(R.string.preference_black)
             } else {
                 resources.getString(R.string.preference_white)
             }
         // The title is reassigned only when it actually differs.
-        if (!TextUtils.equals(title, logColorTitle!!.g)) {
-            logColorTitle.g = title
-            logColorTitle.h()
+        if (!TextUtils.equals(title, logColorTitle!!.title)) {
+            logColorTitle.title = title
         }
         // The listener reuses the "dark" value captured at creation, so only the switch can change
         // the title here.
-        darkMode.e = Preference.d { preference: Preference ->
-            val colorTitle: String = if ((preference as SwitchPreferenceCompat).M || dark) {
+        darkMode.onPreferenceClickListener = Preference.OnPreferenceClickListener { preference: Preference ->
+            val colorTitle: String = if ((preference as SwitchPreferenceCompat).isChecked || dark) {
                 resources.getString(R.string.preference_black)
             } else {
                 resources.getString(R.string.preference_white)
             }
-            if (!TextUtils.equals(colorTitle, logColorTitle.g)) {
-                logColorTitle.g = colorTitle
-                logColorTitle.h()
+            if (!TextUtils.equals(colorTitle, logColorTitle.title)) {
+                logColorTitle.title = colorTitle
             }
             true
         }

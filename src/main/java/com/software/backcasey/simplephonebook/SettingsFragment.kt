@@ -1,8 +1,7 @@
 package com.software.backcasey.simplephonebook
 
-import C.b_2
-
 import android.app.Activity
+import android.app.role.RoleManager
 import android.content.Intent
 import android.os.Build
 import android.os.Build.VERSION.SDK_INT
@@ -14,9 +13,9 @@ import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import androidx.preference.SeekBarPreference
 import androidx.preference.SwitchPreferenceCompat
-import androidx.preference.y_2
+import androidx.preference.PreferenceFragmentCompat
 
-class SettingsFragment : y_2() {
+class SettingsFragment : PreferenceFragmentCompat() {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.preferences, rootKey)
 
@@ -31,21 +30,21 @@ class SettingsFragment : y_2() {
 
         // Derived from which dialer SettingsActivity reports, not from the stored value, each time
         // the screen is built.
-        customDialer.A(SettingsActivity.dialerName == "com.software.backcasey.simplephonebook")
+        customDialer.isChecked = SettingsActivity.defaultDialer == "com.software.backcasey.simplephonebook"
 
         // The timer and notice preferences depend on the custom dialer state.
-        setDialerPreferences(customDialer.M)
+        setDialerPreferences(customDialer.isChecked)
 
-        prefixText!!.v(prefix!!.M)
-        prefix.e = object : Preference.d {
-            override fun onPreferenceChange(preference: Preference): Boolean {
-                prefixText.v((preference as SwitchPreferenceCompat).M)
+        prefixText!!.isEnabled = prefix!!.isChecked
+        prefix.onPreferenceClickListener = object : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
+                prefixText.isEnabled = (preference as SwitchPreferenceCompat).isChecked
                 return true
             }
         }
 
-        darkMode!!.e = object : Preference.d {
-            override fun onPreferenceChange(preference: Preference): Boolean {
+        darkMode!!.onPreferenceClickListener = object : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
                 requireActivity().recreate()
                 return true
             }
@@ -53,9 +52,9 @@ class SettingsFragment : y_2() {
 
         // Below M no listener is registered, so toggling never opens the dialer change.
         if (SDK_INT >= Build.VERSION_CODES.M)
-            customDialer.e = object : Preference.d {
-                override fun onPreferenceChange(preference: Preference): Boolean {
-                    val swCustomDialer = (preference as SwitchPreferenceCompat).M
+            customDialer.onPreferenceClickListener = object : Preference.OnPreferenceClickListener {
+                override fun onPreferenceClick(preference: Preference): Boolean {
+                    val swCustomDialer = (preference as SwitchPreferenceCompat).isChecked
                     // On Q and later, turning the switch off is not sent to the system. A toast is
                     // shown instead.
                     if (SDK_INT >= Build.VERSION_CODES.Q && !swCustomDialer) {
@@ -64,7 +63,7 @@ class SettingsFragment : y_2() {
                             resources.getString(R.string.dark_mode_alert),
                             Toast.LENGTH_LONG
                         ).show()
-                        preference.A(true)
+                        preference.isChecked = true
                     } else {
                         // Package requested when switching off before Q: the Google dialer on
                         // N_MR1 through P, "com.android.dialer" otherwise.
@@ -82,7 +81,7 @@ class SettingsFragment : y_2() {
                             // On Q and later the intent comes from the role manager, so the
                             // package chosen above is not used.
                             intent = SettingsActivity.roleManager?.let {
-                                b_2.t(it)
+                                it.createRequestRoleIntent(RoleManager.ROLE_DIALER)
                             }
                         } else {
                             intent = Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
@@ -110,22 +109,22 @@ class SettingsFragment : y_2() {
      * onCreatePreferences has assigned them.
      */
     fun setDialerPreferences(enabled: Boolean) {
-        noticeTimer.v(enabled)
-        disconnectTimer.v(enabled)
-        noticeIncoming.v(enabled)
-        timerOffset.v(enabled)
+        noticeTimer.isEnabled = enabled
+        disconnectTimer.isEnabled = enabled
+        noticeIncoming.isEnabled = enabled
+        timerOffset.isEnabled = enabled
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 1001 matches the request code passed to startActivityForResult above.
         if (requestCode == 1001) {
-            val custom = customDialer.M
+            val custom = customDialer.isChecked
             // Only a non-cancelled result updates the dependent preferences. A cancel means the
             // dialer stayed as it was.
             if (resultCode != Activity.RESULT_CANCELED) {
                 setDialerPreferences(custom)
             } else {
-                customDialer.A(!custom)
+                customDialer.isChecked = !custom
             }
         }
         super.onActivityResult(requestCode, resultCode, data)

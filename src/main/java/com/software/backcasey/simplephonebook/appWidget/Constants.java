@@ -1,6 +1,6 @@
 package com.software.backcasey.simplephonebook.appWidget;
 
-import o1.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Constants {
     /**
@@ -15,7 +15,7 @@ public final class Constants {
      * Holds no state; the constructor taking a marker only delegates to the private one.
      */
     public static final class Companion {
-        public Companion(d_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

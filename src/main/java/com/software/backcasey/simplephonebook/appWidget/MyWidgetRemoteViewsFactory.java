@@ -1,7 +1,5 @@
 package com.software.backcasey.simplephonebook.appWidget;
 
-import G0.t_2;
-
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -18,17 +16,20 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
+
+import androidx.core.text.HtmlCompat;
 
 import com.software.backcasey.simplephonebook.QuickCallActivity;
 import com.software.backcasey.simplephonebook.R;
 
-import d1.f_2;
-
 import java.io.FileDescriptor;
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the widget list from the preference keys QC1, QC2, … read in order.
@@ -99,7 +100,7 @@ public final class MyWidgetRemoteViewsFactory implements RemoteViewsService.Remo
             if (quickData == null) {
                 quickData = "NA";
             }
-            if (f_2.g(quickData, "NA")) {
+            if (Intrinsics.areEqual(quickData, "NA")) {
 
                 break;
             } else {
@@ -134,12 +135,12 @@ public final class MyWidgetRemoteViewsFactory implements RemoteViewsService.Remo
     public RemoteViews getViewAt(int position) {
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.appwidget_layout_item);
         rv.setTextColor(R.id.textView, Color.parseColor(textColor));
-        t_2.o(rv, fontSize);
-        rv.setTextViewText(R.id.textView, f_2.V(mItem.get(position).getName()));
+        rv.setTextViewTextSize(R.id.textView, TypedValue.COMPLEX_UNIT_SP, fontSize);
+        rv.setTextViewText(R.id.textView, HtmlCompat.fromHtml(mItem.get(position).getName(), HtmlCompat.FROM_HTML_MODE_COMPACT));
 
         // Only the else branch uses the placeholder; otherwise the stored string is parsed as a
         // URI and circle-cropped.
-        if (!f_2.g(mItem.get(position).getImage(), "")) {
+        if (!Intrinsics.areEqual(mItem.get(position).getImage(), "")) {
             rv.setImageViewBitmap(R.id.imageView,getBitmapFromUri(context, Uri.parse(mItem.get(position).getImage())));
         } else {
             rv.setImageViewResource(R.id.imageView, R.drawable.ic_no_photo);

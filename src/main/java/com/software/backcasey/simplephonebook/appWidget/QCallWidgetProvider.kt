@@ -17,11 +17,10 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Vibrator
+import android.preference.PreferenceManager
 import android.text.TextUtils
 import android.util.TypedValue
 import android.widget.RemoteViews
-
-import androidx.preference.G_2
 
 import com.software.backcasey.simplephonebook.QuickCallActivity
 import com.software.backcasey.simplephonebook.R
@@ -78,7 +77,7 @@ class QCallWidgetProvider : AppWidgetProvider() {
     )
     {
         val views = RemoteViews(context.packageName, R.layout.widget_qcall)
-        val sp: SharedPreferences = context.getSharedPreferences(G_2.a(context), Context.MODE_PRIVATE)
+        val sp: SharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
         // The stored value is tab-separated. Field 0 is the button text and field 2 is an image
         // URI. The "\t\t" default splits into three empty strings, so indexes 0 and 2 exist for an
         // unset slot.
@@ -206,7 +205,7 @@ class QCallWidgetProvider : AppWidgetProvider() {
 
     private fun vibrate(context: Context, duration: Int) {
         // Vibration happens only while the "vibrate" preference is true. It defaults to true.
-        if (context.getSharedPreferences(G_2.a(context), Context.MODE_PRIVATE).getBoolean("vibrate", true)) {
+        if (context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).getBoolean("vibrate", true)) {
             val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             vibrator.vibrate(duration.toLong())
         }

@@ -8,9 +8,8 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Vibrator
+import android.preference.PreferenceManager
 import android.widget.RemoteViews
-
-import androidx.preference.G_2
 
 import com.software.backcasey.simplephonebook.QuickCallActivity
 import com.software.backcasey.simplephonebook.R
@@ -44,7 +43,7 @@ class QCallWidgetProvider2 : AppWidgetProvider() {
         appWidgetId: Int,
     ) {
         val views = RemoteViews(context.packageName, R.layout.widget_qcall_2)
-        val sp: SharedPreferences = context.getSharedPreferences(G_2.a(context), Context.MODE_PRIVATE)
+        val sp: SharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
         val dark: Boolean = sp.getBoolean("dark", false) //FALSE - light mode
         val `val`: Int
         if (dark) `val` =
@@ -68,7 +67,7 @@ class QCallWidgetProvider2 : AppWidgetProvider() {
         mgr.updateAppWidget(appWidgetId, views)
     }
     private fun vibrate(context: Context, duration: Int) {
-        if (context.getSharedPreferences(G_2.a(context), Context.MODE_PRIVATE).getBoolean("vibrate", true)) {
+        if (context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).getBoolean("vibrate", true)) {
             val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             vibrator.vibrate(duration.toLong())
         }

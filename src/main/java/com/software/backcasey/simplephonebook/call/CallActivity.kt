@@ -38,15 +38,16 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.preference.PreferenceManager
 import androidx.transition.TransitionManager
-import b.b.k.v
-import com.software.backcasey.simplephonebook.Permissions
+import app.call.telecom.CallManager
+import app.call.telecom.SpeakerRouteTask
+import com.software.backcasey.simplephonebook.PermissionUtil
 import com.software.backcasey.simplephonebook.R
-import f.a.a_2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Predicate
 import io.reactivex.rxkotlin.addTo
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 class CallActivity : AppCompatActivity() {
 
@@ -184,7 +185,7 @@ class CallActivity : AppCompatActivity() {
             if (null != wakeLock)
                 if (wakeLock!!.isHeld)
                     wakeLock!!.release()
-            CallManager.disconnect()
+            CallManager.INSTANCE.disconnect()
         }
     }
 
@@ -234,9 +235,9 @@ class CallActivity : AppCompatActivity() {
         findViewById<Button>(R.id.hangup).setOnClickListener(ButtonClickListener(1, this))
         findViewById<ImageButton>(R.id.keypad).setOnClickListener(ButtonClickListener(2,this))
 
-        CallManager.getStateSubject().subscribe(::updateUi).addTo(disposables)
+        CallManager.INSTANCE.stateSubject.subscribe(::updateUi).addTo(disposables)
         // Close the screen shortly after the call got disconnected
-        CallManager.getStateSubject()
+        CallManager.INSTANCE.stateSubject
                 .filter(DisconnectedPredicate.DISCONNECTED)
                 .delay(2, TimeUnit.SECONDS)
                 .firstElement()
@@ -246,7 +247,7 @@ class CallActivity : AppCompatActivity() {
 
     private fun updateUi(state: Int) {
         // Without the contact permissions, no lookup is made and the name and photo stay empty.
-        var (callerName, imageUrl) = if (!Permissions.checkPermissions(this)) {
+        var (callerName, imageUrl) = if (!PermissionUtil.checkPermission(this)) {
             Pair("", "")
         } else {
             val phoneNum: String? = when (phoneNumber) {
@@ -279,7 +280,7 @@ class CallActivity : AppCompatActivity() {
                         if (!noType) {
                             // Type 0 takes its text from the LABEL column, and every other type is
                             // passed to v.a.
-                            callerName = "$callerName <small>${if (type == 0) "(" + cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.LABEL)) + ")" else v.a(type, this)}</small>"
+                            callerName = "$callerName <small>${if (type == 0) "(" + cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.LABEL)) + ")" else CallTypeStringKt.asType(type, this)}</small>"
                         }
                     }
                     cursor.close()
@@ -308,7 +309,7 @@ class CallActivity : AppCompatActivity() {
             Call.STATE_RINGING -> getString(R.string.st_ringing)
             Call.STATE_SELECT_PHONE_ACCOUNT -> getString(R.string.st_select_phone_account)
             else -> {
-                a_2.c.b("Unknown state $state")
+                Timber.e("Unknown state $state")
                 "UNKNOWN"
             }
         }
@@ -403,13 +404,13 @@ class CallActivity : AppCompatActivity() {
         val dtmfKey = (view as Button).text.toString()[0]
         val dtmfTones = linkedMapOf('0' to ToneGenerator.TONE_DTMF_0,'1' to ToneGenerator.TONE_DTMF_1,'2' to ToneGenerator.TONE_DTMF_2,'3' to ToneGenerator.TONE_DTMF_3,'4' to ToneGenerator.TONE_DTMF_4,'5' to ToneGenerator.TONE_DTMF_5,'6' to ToneGenerator.TONE_DTMF_6,'7' to ToneGenerator.TONE_DTMF_7,'8' to ToneGenerator.TONE_DTMF_8,'9' to ToneGenerator.TONE_DTMF_9,'*' to ToneGenerator.TONE_DTMF_S,'#' to ToneGenerator.TONE_DTMF_P)
         val tgTone = dtmfTones[dtmfKey]
-        val call = CallManager.getCurrentCall()
+        val call = CallManager.INSTANCE.currentCall
         call?.playDtmfTone(dtmfKey)
         if (null != tgTone) toneGenerator?.startTone(tgTone)
         // Both tones stop after 250 ms. The call is fetched again so the stop goes to whichever
         // call is current then.
         android.os.Handler().postDelayed({
-            val call = CallManager.getCurrentCall()
+            val call = CallManager.INSTANCE.currentCall
             call?.stopDtmfTone()
             toneGenerator?.stopTone()
         }, 250);
@@ -426,7 +427,7 @@ class CallActivity : AppCompatActivity() {
         mute.isSelected = !mute.isSelected
     }
 
-    private fun resetAudioRoute(){
+    fun resetAudioRoute(){
         findViewById<ImageButton>(R.id.speaker).isSelected = false
         audioManager?.mode = AudioManager.MODE_IN_CALL
         audioManager?.isSpeakerphoneOn = false
@@ -477,11 +478,11 @@ class CallActivity : AppCompatActivity() {
             when {
                 action == 0 -> {
                     (target as CallActivity).answered = true
-                    CallManager.answer()
+                    CallManager.INSTANCE.answer()
                 }
                 action == 1 ->{
                     (target as CallActivity).audioManager?.isSpeakerphoneOn = false
-                    CallManager.disconnect()
+                    CallManager.INSTANCE.disconnect()
                 }
                 action == 2 ->{
                     TransitionManager.beginDelayedTransition((target as CallActivity).findViewById<ConstraintLayout>(R.id.padlayout), null)
@@ -499,7 +500,7 @@ class CallActivity : AppCompatActivity() {
             when(intent.getIntExtra("TIMER", -1)){
                 0 -> vibrate(0)
                 1 -> {vibrate(1);Toast.makeText(applicationContext,getString(R.string.disconnect_warning),Toast.LENGTH_LONG).show()}
-                2 -> {audioManager?.isSpeakerphoneOn = false;CallManager.disconnect()}
+                2 -> {audioManager?.isSpeakerphoneOn = false;CallManager.INSTANCE.disconnect()}
             }
         }
     }
@@ -515,7 +516,8 @@ class CallActivity : AppCompatActivity() {
          * These are kept in the companion so a recreated activity uses the same call service and
          * releases the same wake lock.
          */
-        private var callService: InCallService? = null
+        @JvmField
+        var callService: InCallService? = null
         private var wakeLock: PowerManager.WakeLock? = null
 
         @TargetApi(Build.VERSION_CODES.M)

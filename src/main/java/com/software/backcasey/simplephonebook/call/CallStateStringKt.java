@@ -2,36 +2,36 @@ package com.software.backcasey.simplephonebook.call;
 
 import android.content.Context;
 
-import d1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class CallStateStringKt {
     @NotNull
     public static final String asString(int state, @org.jetbrains.annotations.NotNull Context c) {
-        f_2.w(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         String string;
         // Every listed case returns directly, so nothing falls through to the next label.
         switch(state) {
             case 0:
                 string = c.getString(2131820830);
-                f_2.v(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
             case 1:
                 string = c.getString(2131820826);
-                f_2.v(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
             case 2:
                 string = c.getString(2131820831);
-                f_2.v(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
             case 3:
                 string = c.getString(2131820829);
-                f_2.v(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
             case 4:
                 string = c.getString(2131820824);
-                f_2.v(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
             case 5:
             case 6:
@@ -41,19 +41,19 @@ public final class CallStateStringKt {
                 return "UNKNOWN";
             case 7:
                 string = c.getString(2131820827);
-                f_2.v(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
             case 8:
                 string = c.getString(2131820832);
-                f_2.v(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
             case 9:
                 string = c.getString(2131820825);
-                f_2.v(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
             case 10:
                 string = c.getString(2131820828);
-                f_2.v(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
         }
     }

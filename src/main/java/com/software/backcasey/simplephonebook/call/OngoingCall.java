@@ -1,15 +1,14 @@
 package com.software.backcasey.simplephonebook.call;
 
-import L.g_2;
-
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.telecom.Call;
 import android.telecom.Call.Callback;
+import android.telecom.VideoProfile;
 
-import d1.f_2;
+import io.reactivex.subjects.BehaviorSubject;
 
-import g1.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,7 +19,7 @@ public final class OngoingCall {
     @Nullable
     private static Call call;
     @NotNull
-    private static final b_2 state;
+    private static final BehaviorSubject<Integer> state;
     @NotNull
     private static final Callback callback;
 
@@ -43,14 +42,14 @@ public final class OngoingCall {
             value.registerCallback(callback);
             // The new call's current state is passed to state at once. Without this, state would
             // wait for the first change.
-            state.d(value.getState());
+            state.onNext(value.getState());
         }
 
         call = value;
     }
 
     @NotNull
-    public final b_2 getState() {
+    public final BehaviorSubject<Integer> getState() {
         return state;
     }
 
@@ -60,7 +59,7 @@ public final class OngoingCall {
     public final void answer() {
         Call current = call;
         if(current != null) {
-            g_2.z(current);
+            current.answer(VideoProfile.STATE_AUDIO_ONLY);
         }
 
     }
@@ -79,12 +78,12 @@ public final class OngoingCall {
     static {
         // callback reaches state through getState only when an event arrives, so it needs no
         // ordering beyond this block.
-        state = new b_2();
+        state = BehaviorSubject.create();
         callback = new Callback() {
             @Override
             public void onStateChanged(@NotNull Call call, int state) {
-                f_2.w(call, "call");
-                OngoingCall.INSTANCE.getState().d(state);
+                Intrinsics.checkNotNullParameter(call, "call");
+                OngoingCall.INSTANCE.getState().onNext(state);
             }
         };
     }

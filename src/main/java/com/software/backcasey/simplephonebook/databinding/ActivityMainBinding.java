@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.software.backcasey.simplephonebook.R;
 
-import d1.f_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for the activity_main layout. The root LinearLayout is exposed twice, as the root
@@ -56,7 +56,7 @@ public final class ActivityMainBinding {
         int id;
         missingId: {
             id = R.id.bottomNavigation;
-            final BottomNavigationView bottomNavigation = f_2.S(rootView, id);
+            final BottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, id);
             if (bottomNavigation == null) {
                 break missingId;
             }
@@ -67,7 +67,7 @@ public final class ActivityMainBinding {
             final LinearLayout container = (LinearLayout) rootView;
 
             id = R.id.content;
-            final RelativeLayout content = f_2.S(rootView, id);
+            final RelativeLayout content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.software.backcasey.simplephonebook.R;
 
-import d1.f_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for the item_contact layout: two TextViews under a RelativeLayout root.
@@ -55,13 +55,13 @@ public final class ItemContactBinding {
         // named if both are absent.
         missingId: {
             id = R.id.contact_txt;
-            final TextView contactTxt = f_2.S(rootView, id);
+            final TextView contactTxt = ViewBindings.findChildViewById(rootView, id);
             if (contactTxt == null) {
                 break missingId;
             }
 
             id = R.id.contact_yomi;
-            final TextView contactYomi = f_2.S(rootView, id);
+            final TextView contactYomi = ViewBindings.findChildViewById(rootView, id);
             if (contactYomi == null) {
                 break missingId;
             }
