@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.software.backcasey.simplephonebook.MainActivity;
+import com.software.backcasey.simplephonebook.PhoneDialogFragment;
 
 import java.util.ArrayList;
 

@@ -94,7 +94,6 @@ public class MainActivity extends AppCompatActivity implements CallLogDeleteDial
             showTab(item.getItemId() == R.id.navigation_calllog ? 1 : 0);
             return true;
         });
-        ContextCompat.registerReceiver(this, callLogReceiver, new IntentFilter("RCV2ACT"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // the missed-call notification opens the call log
         if ("SHOW_CALLLOG".equals(getIntent().getAction())) {
@@ -121,9 +120,15 @@ public class MainActivity extends AppCompatActivity implements CallLogDeleteDial
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onStart() {
+        super.onStart();
+        ContextCompat.registerReceiver(this, callLogReceiver, new IntentFilter("RCV2ACT"), ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onStop() {
         unregisterReceiver(callLogReceiver);
-        super.onDestroy();
+        super.onStop();
     }
 
     private void applyNightMode() {
