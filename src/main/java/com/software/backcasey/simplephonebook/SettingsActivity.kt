@@ -19,7 +19,7 @@ import androidx.preference.SeekBarPreference
 import androidx.preference.SwitchPreferenceCompat
 
 /**
- * Applies the saved theme, hosts SettingsFragment and records the current default dialer and, on Q
+ * Applies the saved theme, hosts the top-level SettingsFragment (not the nested one) and records the current default dialer and, on Q
  * and later, the RoleManager.
  */
 class SettingsActivity : AppCompatActivity() {
@@ -41,7 +41,7 @@ class SettingsActivity : AppCompatActivity() {
         // assigned below.
         supportFragmentManager
             .beginTransaction()
-            .replace(R.id.settings, SettingsFragment())
+            .replace(R.id.settings, com.software.backcasey.simplephonebook.SettingsFragment())
             .commit()
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
