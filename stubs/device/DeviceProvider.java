@@ -23,13 +23,15 @@ import java.nio.charset.StandardCharsets;
  * queries and deletes for the contacts and call-log authorities under Robolectric.
  */
 public class DeviceProvider extends ContentProvider {
+    private static DeviceProvider installed;
     private SQLiteDatabase db;
 
-    /** Registers a fresh provider, with the sample data, for both authorities. */
+    /** Registers a fresh provider, with the sample data, for both authorities, closing the last one. */
     public static DeviceProvider install() {
+        if (installed != null) installed.db.close();
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsContract.AUTHORITY + ";" + CallLog.AUTHORITY;
-        return Robolectric.buildContentProvider(DeviceProvider.class).create(info).get();
+        return installed = Robolectric.buildContentProvider(DeviceProvider.class).create(info).get();
     }
 
     @Override
