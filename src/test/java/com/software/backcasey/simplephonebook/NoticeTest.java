@@ -1,7 +1,6 @@
 package com.software.backcasey.simplephonebook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,7 +118,7 @@ public class NoticeTest extends AppTest {
         shadowOf(app).grantPermissions(PERMISSIONS);
         NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class,
                 new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:117"))).setup().get();
-        assertFalse(notice.findViewById(android.R.id.content) != null && notice.findViewById(R.id.button) != null);
+        assertNull(notice.findViewById(R.id.button));
         Intent main = shadowOf(notice).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, main.getAction());
         assertEquals("tel:117", main.getDataString());
