@@ -279,7 +279,7 @@ class CallActivity : AppCompatActivity() {
                         }
                         if (!noType) {
                             // Type 0 takes its text from the LABEL column, and every other type is
-                            // passed to v.a.
+                            // passed to CallTypeStringKt.asType.
                             callerName = "$callerName <small>${if (type == 0) "(" + cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.LABEL)) + ")" else CallTypeStringKt.asType(type, this)}</small>"
                         }
                     }
