@@ -132,6 +132,7 @@ public final class PhoneDialogFragment extends DialogFragment {
         ImageView popupMenu = v.findViewById(R.id.image_more);
         if (isPrivate ) {
              popupMenu.setVisibility(View.GONE);
+             v.findViewById(R.id.morelabel).setVisibility(View.GONE);
         } else {
             popupMenu.setOnClickListener(view -> {
                 Intrinsics.checkNotNull(view);

@@ -79,7 +79,9 @@ public class ContactsTabTest extends AppTest {
         shadowOf(list).performItemClick(0);
         assertNull(dialog(main));
         shadowOf(list).performItemClick(7);
-        assertEquals(View.GONE, dialog(main).requireDialog().findViewById(R.id.image_more).getVisibility());
+        PhoneDialogFragment dialog = dialog(main);
+        assertEquals(View.GONE, dialog.requireDialog().findViewById(R.id.image_more).getVisibility());
+        assertEquals(View.GONE, dialog.requireDialog().findViewById(R.id.morelabel).getVisibility());
         assertEquals(0, vibrated());
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -147,7 +148,9 @@ public class InCallTest extends AppTest {
 
     @Test
     public void controlsToggleTheirButtonsAndTheAudio() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(1, 2);
         callIn(Call.STATE_ACTIVE, "117");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btlabel).getVisibility());
         AudioManager audio = app.getSystemService(AudioManager.class);
         screen.findViewById(R.id.keypad).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.padlayout).getVisibility());

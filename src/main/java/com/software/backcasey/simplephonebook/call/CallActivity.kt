@@ -112,6 +112,7 @@ class CallActivity : AppCompatActivity() {
         {
             val btIcon: ImageButton = findViewById(R.id.bticon)
             btIcon.visibility = View.VISIBLE
+            findViewById<View>(R.id.btlabel).visibility = View.VISIBLE
         }
         forceBluetoothMax = preferences?.getBoolean("force_btmax", false)!!
         prefix = buildPrefix()
