@@ -12,6 +12,8 @@ import androidx.appcompat.widget.PopupMenu;
 import com.software.backcasey.simplephonebook.MainActivity;
 import com.software.backcasey.simplephonebook.R;
 
+import java.util.regex.Pattern;
+
 /**
  * Handles the dialog's popup menu for one contact id. It returns true only for the items it knows.
  */
@@ -33,10 +35,10 @@ public class PhoneMenuListener implements PopupMenu.OnMenuItemClickListener {
                 // prefilled with it.
                 if(contactId == null) {
                     editIntent = new Intent(Intent.ACTION_INSERT);
-                    // replaceFirst reads prefix + "-" as a regex, so "01-5551234" gives "5551234".
+                    // replaceFirst takes prefix + "-" literally, so "01-5551234" gives "5551234".
                     // With an empty prefix the pattern is "-", which drops the first dash of the
                     // number.
-                    String rawNumber = fragment.phoneNumber.replaceFirst(MainActivity.getPrefix() + "-", "");
+                    String rawNumber = fragment.phoneNumber.replaceFirst(Pattern.quote(MainActivity.getPrefix() + "-"), "");
                     editIntent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                     editIntent.putExtra(ContactsContract.Intents.Insert.PHONE, rawNumber);
                 } else {

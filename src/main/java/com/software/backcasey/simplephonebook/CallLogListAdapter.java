@@ -122,6 +122,7 @@ class CallLogListAdapter extends ArrayAdapter<CallLogListItem> {
             typenum = 0;
         }
 
+        holder.date.setTextColor(ContextCompat.getColor(mContext, R.color.dark_gray));
         if (mNight) {
             sb.setSpan(fgSpan[typenum], length, length2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             convertView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLtGray));

@@ -36,12 +36,14 @@ public class PermissionUtil {
     }
 
     public static boolean checkPermission(Context context) {
+        grantedPermission.clear();
+        requestPermissions.clear();
         // Below API 23, permissions are granted at install, so every entry counts as granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                 // Bluetooth scan and connect are added only on API 31+ and only while this app is
                 // the default dialer.
-                if (isDefaultDialer(context)) {
+                if (isDefaultDialer(context) && !requestPermissionList.contains("android.permission.BLUETOOTH_SCAN")) {
                     requestPermissionList.add("android.permission.BLUETOOTH_SCAN");
                     requestPermissionList.add("android.permission.BLUETOOTH_CONNECT");
                 }

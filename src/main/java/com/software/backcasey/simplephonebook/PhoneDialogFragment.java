@@ -1,6 +1,7 @@
 package com.software.backcasey.simplephonebook;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -313,7 +314,11 @@ public final class PhoneDialogFragment extends DialogFragment {
                 case R.id.send_message:
                     Uri phone = Uri.parse("smsto:" + mNumber);
                     im = new Intent(Intent.ACTION_SENDTO, phone);
-                    startActivity(im);
+                    try {
+                        startActivity(im);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     break;
                 // This drops the prefix for this dialog's calls only. It is a field on this
                 // instance, so a new dialog has the prefix again.

@@ -37,15 +37,17 @@ class QuickCallActivity : AppCompatActivity() {
 
     /**
      * The descriptor is closed only after decoding, since decodeFileDescriptor reads from it while
-     * it is still open.
+     * it is still open. A photo that cannot be opened or decoded gives null.
      */
-    private fun getBitmapFromUri(context: Context, uri: Uri): Bitmap {
+    private fun getBitmapFromUri(context: Context, uri: Uri): Bitmap? = try {
         val parcelFileDescriptor =
             context.contentResolver.openFileDescriptor(uri, "r")
         val fileDescriptor = parcelFileDescriptor?.fileDescriptor
         val image = BitmapFactory.decodeFileDescriptor(fileDescriptor)
         parcelFileDescriptor?.close()
-        return image
+        image
+    } catch (e: Exception) {
+        null
     }
 
     /**
@@ -101,7 +103,7 @@ class QuickCallActivity : AppCompatActivity() {
                     vibrate(100)
                     // Three-digit numbers and numbers starting with '#' are dialled without the
                     // prefix.
-                    val prefix: String = if (dialNumber.length == 3 || dialNumber[0] == '#') {
+                    val prefix: String = if (dialNumber.length == 3 || dialNumber.startsWith('#')) {
                         ""
                     } else {
                         getPrefixPlus()

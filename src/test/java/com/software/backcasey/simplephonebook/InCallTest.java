@@ -28,8 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,6 +49,7 @@ public class InCallTest extends AppTest {
     private CallService service;
     private Call call;
     private CallActivity screen;
+    private ActivityController<CallActivity> controller;
 
     /** Telecom hands the service a call; what the app tells Telecom lands in commands. */
     private CallActivity callIn(int state, String number) {
@@ -66,7 +67,7 @@ public class InCallTest extends AppTest {
                 new Class<?>[]{IInCallAdapter.class}, (proxy, method, args) -> commands.add(method.getName()) ? null : null)));
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), launch.getComponent().getClassName());
-        screen = Robolectric.buildActivity(CallActivity.class, launch).setup().get();
+        screen = (controller = Robolectric.buildActivity(CallActivity.class, launch)).setup().get();
         ShadowLooper.idleMainLooper();
         return screen;
     }
@@ -78,6 +79,10 @@ public class InCallTest extends AppTest {
 
     private String info() {
         return ((TextView) screen.findViewById(R.id.callInfo)).getText().toString();
+    }
+
+    private PowerManager.WakeLock wakeLock() {
+        return ReflectionHelpers.getStaticField(CallActivity.class, "wakeLock");
     }
 
     private int alarms() {
@@ -107,6 +112,13 @@ public class InCallTest extends AppTest {
     }
 
     @Test
+    public void theDialPrefixIsTakenOnlyFromTheStartOfTheNumber() {
+        prefs.edit().putBoolean("prefix_switch", true).putString("prefix_text", "0").apply();
+        callIn(Call.STATE_DIALING, "0-090-1111-2222");
+        assertEquals("Dialing\n\nAlice Brown Mobile\n0-090-1111-2222", info());
+    }
+
+    @Test
     public void activeOutgoingCallCountsAndSetsTheTimers() throws InterruptedException {
         prefs.edit().putInt("disconnect_timer", 10).apply();
         callIn(Call.STATE_DIALING, "117");
@@ -116,6 +128,10 @@ public class InCallTest extends AppTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("00:00:01", ((TextView) screen.findViewById(R.id.elapsed)).getText().toString());
         assertEquals(3, alarms());
+        state(Call.STATE_DISCONNECTED);
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        controller.destroy();
+        assertEquals(0, alarms());
     }
 
     @Test
@@ -184,7 +200,7 @@ public class InCallTest extends AppTest {
     public void disconnectedCallHidesControlsAndClosesTwoSecondsLater() {
         callIn(Call.STATE_ACTIVE, null);
         assertTrue(info().endsWith("Private number"));
-        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        PowerManager.WakeLock wakeLock = wakeLock();
         assertTrue(wakeLock.isHeld());
         state(Call.STATE_DISCONNECTED);
         assertEquals(View.GONE, screen.findViewById(R.id.keypad).getVisibility());
@@ -194,5 +210,18 @@ public class InCallTest extends AppTest {
         assertFalse(screen.isFinishing());
         clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedAndRevisitedScreenLetsItsWakeLockGoWhenItCloses() {
+        callIn(Call.STATE_ACTIVE, "117");
+        PowerManager.WakeLock first = wakeLock();
+        screen = controller.recreate().get();
+        controller.pause().stop().start().resume();
+        screen.finish();
+        controller.pause().stop().destroy();
+        assertTrue(commands.contains("disconnectCall"));
+        assertFalse(first.isHeld());
+        assertFalse(wakeLock().isHeld());
     }
 }

@@ -24,9 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collection;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +34,6 @@ public class NoticeTest extends AppTest {
 
     @Before
     public void firstStart() {
-        // PermissionUtil keeps what it found for the whole process
-        for (String set : new String[]{"grantedPermission", "requestPermissions"}) {
-            ((Collection<?>) ReflectionHelpers.getStaticField(PermissionUtil.class, set)).clear();
-        }
         shadowOf(app).denyPermissions(PERMISSIONS);
         MissedCallReceiver.callerCounts.clear();
     }

@@ -149,9 +149,24 @@ public class WidgetTest extends AppTest {
     }
 
     @Test
+    public void aPhotoThatIsGoneLeavesTheWidgetsAndTheScreenWorking() {
+        entries("Alice Brown\t09011112222\tcontent://com.android.contacts/contacts/1/photo");
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        View view = shadowOf(widgets).getViewFor(shadowOf(widgets).createWidget(QCallWidgetProvider.class, R.layout.widget_qcall));
+        assertEquals("Alice Brown", text(view, R.id.button1).getText().toString());
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(MyWidgetRemoteViewsService.class).onGetViewFactory(new Intent());
+        rows.onCreate();
+        rows.onDataSetChanged();
+        assertEquals("Alice Brown", text(rows.getViewAt(0).apply(app, new FrameLayout(app)), R.id.textView).getText().toString());
+        assertEquals("Alice Brown", text(quickCall("QC1").getWindow().getDecorView(), R.id.quickName).getText().toString());
+    }
+
+    @Test
     public void missingEntryShowsAnEmptyScreenThatCancelCloses() {
         QuickCallActivity screen = quickCall("QC9");
         assertEquals("", text(screen.getWindow().getDecorView(), R.id.quickName).getText().toString());
+        touch(screen.findViewById(R.id.button_call), MotionEvent.ACTION_DOWN);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         screen.findViewById(R.id.button_cancel).performClick();
         assertTrue(screen.isFinishing());
         QuickCallActivity outside = quickCall("QC9");

@@ -169,8 +169,7 @@ public final class MyWidgetRemoteViewsFactory implements RemoteViewsService.Remo
     }
 
     /**
-     * Any failure to open or read the URI is rethrown unchecked out of getViewAt. A null decode
-     * result makes getCircledBitmap throw.
+     * A photo that cannot be opened or decoded gives null, which leaves the row's image empty.
      */
     private Bitmap getBitmapFromUri(Context context, Uri uri) {
         ParcelFileDescriptor parcelFileDescriptor =
@@ -182,10 +181,10 @@ public final class MyWidgetRemoteViewsFactory implements RemoteViewsService.Remo
             if (parcelFileDescriptor != null) {
                 parcelFileDescriptor.close();
             }
-            Bitmap result = getCircledBitmap(image);
+            Bitmap result = image != null ? getCircledBitmap(image) : null;
             return result;
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
+        } catch (Exception thrown) {
+            return null;
         }
     }
 

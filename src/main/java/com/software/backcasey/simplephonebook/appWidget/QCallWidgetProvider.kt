@@ -141,14 +141,17 @@ class QCallWidgetProvider : AppWidgetProvider() {
 
 
 
-    private fun getBitmapFromUri(context: Context, uri: Uri): Bitmap {
+    // A photo that cannot be opened or decoded gives null, which leaves the image empty.
+    private fun getBitmapFromUri(context: Context, uri: Uri): Bitmap? = try {
         val parcelFileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")
         val fileDescriptor = parcelFileDescriptor?.fileDescriptor
         val image = BitmapFactory.decodeFileDescriptor(fileDescriptor)
         // The descriptor is closed once decoding is done. The decoded bitmap does not depend on
         // it.
         parcelFileDescriptor?.close()
-        return getCircledBitmap(image)
+        image?.let { getCircledBitmap(it) }
+    } catch (e: Exception) {
+        null
     }
 
     /**

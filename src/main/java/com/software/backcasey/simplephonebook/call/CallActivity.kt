@@ -118,7 +118,7 @@ class CallActivity : AppCompatActivity() {
         prefix = buildPrefix()
         noType = preferences?.getBoolean("no_type", false)!!
         val powerManager: PowerManager = getSystemService("power") as PowerManager
-        wakeLock = powerManager.newWakeLock(32, "simplehonebook:wakelock")
+        if (wakeLock == null) wakeLock = powerManager.newWakeLock(32, "simplehonebook:wakelock").apply { setReferenceCounted(false) }
         alarmManager = getSystemService("alarm") as AlarmManager
         ContextCompat.registerReceiver(this, timerReceiver, IntentFilter("com.software.backcasey.simplephonebook.ELAPSED_TIMER"), ContextCompat.RECEIVER_NOT_EXPORTED)
         elapsedRunnable = object : Runnable {
@@ -170,7 +170,7 @@ class CallActivity : AppCompatActivity() {
         // The receiver is registered in every onCreate, so it is unregistered in every onDestroy.
         unregisterReceiver(timerReceiver)
         // Cleanup that ends the call runs only when the activity is really closing. A recreation,
-        // such as on rotation, leaves the call and wake lock alone.
+        // such as on rotation, leaves the call, its alarms and the wake lock alone.
         if (isFinishing)
         {
             handler?.removeCallbacks(elapsedRunnable!!)
@@ -186,6 +186,7 @@ class CallActivity : AppCompatActivity() {
             if (null != wakeLock)
                 if (wakeLock!!.isHeld)
                     wakeLock!!.release()
+            for (code in 0..2) alarmManager?.cancel(PendingIntent.getBroadcast(this, code, Intent("com.software.backcasey.simplephonebook.ELAPSED_TIMER"), 0))
             CallManager.INSTANCE.disconnect()
         }
     }
@@ -506,10 +507,10 @@ class CallActivity : AppCompatActivity() {
         }
     }
 
-    // Regex matching the configured dial prefix and any hyphens after it
+    // Regex matching the configured dial prefix and any hyphens after it at the start of the number
     private fun buildPrefix():String = if (preferences!!.getBoolean("prefix_switch", false)) {
         val query = preferences!!.getString("prefix_text", "")
-        if (query != "") "$query-*" else ""
+        if (query != "") "^${Regex.escape(query!!)}-*" else ""
     } else ""
 
     companion object CallLauncher {
