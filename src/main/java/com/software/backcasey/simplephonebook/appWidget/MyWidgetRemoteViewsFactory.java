@@ -228,10 +228,4 @@ public final class MyWidgetRemoteViewsFactory implements RemoteViewsService.Remo
     public final Intent getIntent() {
         return intent;
     }
-
-    // rethrows checked exceptions unchanged without declaring them
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
 }
