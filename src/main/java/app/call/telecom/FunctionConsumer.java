@@ -1,18 +1,19 @@
 package app.call.telecom;
 
-import e.h.a.l;
-import e.h.b.h;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class FunctionConsumer implements d.a.h.b_2 {
-    public final l function;
+public final class FunctionConsumer implements Consumer {
+    public final Function1 function;
 
-    public FunctionConsumer(l function) {
+    public FunctionConsumer(Function1 function) {
         this.function = function;
     }
 
     @Override
-    public final void a(Object value) {
+    public final void accept(Object value) {
         // Throws ClassCastException unless the stored function is a ConsumerFunction.
-        h.a(((ConsumerFunction) this.function).invoke(value), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(((ConsumerFunction) this.function).invoke(value), "invoke(...)");
     }
 }

@@ -1,22 +1,22 @@
 package com.software.backcasey.simplephonebook;
 
-import W.b_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.fragment.app.o_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import java.util.ArrayList;
 
-public class SimpleDialogFragment extends o_2 {
+public class SimpleDialogFragment extends DialogFragment {
 	/* The activity that creates an instance of this dialog fragment must
 	 * implement this interface in order to receive event callbacks.
 	 * Each method passes the DialogFragment in case the host needs to query it. */
 	public interface SimpleDialogListener {
-		public void onDialogPositiveClick(o_2 dialog, ArrayList<Integer> selectedItems);
+		public void onDialogPositiveClick(DialogFragment dialog, ArrayList<Integer> selectedItems);
 	}
 
 	// Use this instance of the interface to deliver action events
@@ -24,8 +24,8 @@ public class SimpleDialogFragment extends o_2 {
 
 
 	@Override
-	public b_2 getDefaultViewModelCreationExtras() {
-		return W.a_2.b;
+	public CreationExtras getDefaultViewModelCreationExtras() {
+		return CreationExtras.Empty.INSTANCE;
 	}
 
 	// Override the Fragment.onAttach() method to instantiate the SimpleDialogListener
@@ -50,10 +50,11 @@ public class SimpleDialogFragment extends o_2 {
 		final ArrayList<Integer> selectedItems = new ArrayList<>();
 
 		// Use the Builder class for convenient dialog construction
-		f.o_2 builder = new f.o_2(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-		builder.k(getResources().getString(R.string.add_contacts ));
+		builder.setTitle(getResources().getString(R.string.add_contacts ));
 
+		// The call that gave the items and this listener; its item list is lost.
 		builder.b( new DialogInterface.OnMultiChoiceClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -71,18 +72,16 @@ public class SimpleDialogFragment extends o_2 {
 
 
 		// The host receives this same list object, not a copy.
-		builder.g("OK", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// Send the positive button event back to the host activity
 				listener.onDialogPositiveClick(SimpleDialogFragment.this, selectedItems);
 			}
 		});
 
-		f.k_2  mAlertParams = ( (f.k_2) builder.b);
-		mAlertParams.j = "Cancel";
-		mAlertParams.k = null;
+		builder.setNegativeButton("Cancel", null);
 
-		Dialog dialog = builder.a();
+		Dialog dialog = builder.create();
 		dialog.show();
 		return dialog;
 	}

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.software.backcasey.simplephonebook.R;
 
-import d1.f_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for every view in the activity_call layout. The constructor is private, so
@@ -160,115 +160,115 @@ public final class ActivityCallBinding {
         int id;
         missingId: {
             id = R.id.answer;
-            final Button answer = f_2.S(rootView, id);
+            final Button answer = ViewBindings.findChildViewById(rootView, id);
             if (answer == null) {
                 break missingId;
             }
 
             id = R.id.bticon;
-            final ImageButton bticon = f_2.S(rootView, id);
+            final ImageButton bticon = ViewBindings.findChildViewById(rootView, id);
             if (bticon == null) {
                 break missingId;
             }
 
             id = R.id.callInfo;
-            final TextView callInfo = f_2.S(rootView, id);
+            final TextView callInfo = ViewBindings.findChildViewById(rootView, id);
             if (callInfo == null) {
                 break missingId;
             }
 
             id = R.id.cancelTimer;
-            final Button cancelTimer = f_2.S(rootView, id);
+            final Button cancelTimer = ViewBindings.findChildViewById(rootView, id);
             if (cancelTimer == null) {
                 break missingId;
             }
 
             id = R.id.elapsed;
-            final TextView elapsed = f_2.S(rootView, id);
+            final TextView elapsed = ViewBindings.findChildViewById(rootView, id);
             if (elapsed == null) {
                 break missingId;
             }
 
             id = R.id.hangup;
-            final Button hangup = f_2.S(rootView, id);
+            final Button hangup = ViewBindings.findChildViewById(rootView, id);
             if (hangup == null) {
                 break missingId;
             }
 
             id = R.id.imageView;
-            final ImageView imageView = f_2.S(rootView, id);
+            final ImageView imageView = ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
             id = R.id.keypad;
-            final ImageButton keypad = f_2.S(rootView, id);
+            final ImageButton keypad = ViewBindings.findChildViewById(rootView, id);
             if (keypad == null) {
                 break missingId;
             }
 
             id = R.id.mute;
-            final ImageButton mute = f_2.S(rootView, id);
+            final ImageButton mute = ViewBindings.findChildViewById(rootView, id);
             if (mute == null) {
                 break missingId;
             }
 
             id = R.id.pad0;
-            final Button pad0 = f_2.S(rootView, id);
+            final Button pad0 = ViewBindings.findChildViewById(rootView, id);
             if (pad0 == null) {
                 break missingId;
             }
 
             id = R.id.pad1;
-            final Button pad1 = f_2.S(rootView, id);
+            final Button pad1 = ViewBindings.findChildViewById(rootView, id);
             if (pad1 == null) {
                 break missingId;
             }
 
             id = R.id.pad2;
-            final Button pad2 = f_2.S(rootView, id);
+            final Button pad2 = ViewBindings.findChildViewById(rootView, id);
             if (pad2 == null) {
                 break missingId;
             }
 
             id = R.id.pad3;
-            final Button pad3 = f_2.S(rootView, id);
+            final Button pad3 = ViewBindings.findChildViewById(rootView, id);
             if (pad3 == null) {
                 break missingId;
             }
 
             id = R.id.pad4;
-            final Button pad4 = f_2.S(rootView, id);
+            final Button pad4 = ViewBindings.findChildViewById(rootView, id);
             if (pad4 == null) {
                 break missingId;
             }
 
             id = R.id.pad5;
-            final Button pad5 = f_2.S(rootView, id);
+            final Button pad5 = ViewBindings.findChildViewById(rootView, id);
             if (pad5 == null) {
                 break missingId;
             }
 
             id = R.id.pad6;
-            final Button pad6 = f_2.S(rootView, id);
+            final Button pad6 = ViewBindings.findChildViewById(rootView, id);
             if (pad6 == null) {
                 break missingId;
             }
 
             id = R.id.pad7;
-            final Button pad7 = f_2.S(rootView, id);
+            final Button pad7 = ViewBindings.findChildViewById(rootView, id);
             if (pad7 == null) {
                 break missingId;
             }
 
             id = R.id.pad8;
-            final Button pad8 = f_2.S(rootView, id);
+            final Button pad8 = ViewBindings.findChildViewById(rootView, id);
             if (pad8 == null) {
                 break missingId;
             }
 
             id = R.id.pad9;
-            final Button pad9 = f_2.S(rootView, id);
+            final Button pad9 = ViewBindings.findChildViewById(rootView, id);
             if (pad9 == null) {
                 break missingId;
             }
@@ -276,31 +276,31 @@ public final class ActivityCallBinding {
             // The layout ids are pad_num and pad_star, but the fields are padNum and padStar.
             // Renaming a field does not change which id is looked up.
             id = R.id.pad_num;
-            final Button padNum = f_2.S(rootView, id);
+            final Button padNum = ViewBindings.findChildViewById(rootView, id);
             if (padNum == null) {
                 break missingId;
             }
 
             id = R.id.pad_star;
-            final Button padStar = f_2.S(rootView, id);
+            final Button padStar = ViewBindings.findChildViewById(rootView, id);
             if (padStar == null) {
                 break missingId;
             }
 
             id = R.id.padlayout;
-            final ConstraintLayout padlayout = f_2.S(rootView, id);
+            final ConstraintLayout padlayout = ViewBindings.findChildViewById(rootView, id);
             if (padlayout == null) {
                 break missingId;
             }
 
             id = R.id.speaker;
-            final ImageButton speaker = f_2.S(rootView, id);
+            final ImageButton speaker = ViewBindings.findChildViewById(rootView, id);
             if (speaker == null) {
                 break missingId;
             }
 
             id = R.id.typedKeys;
-            final EditText typedKeys = f_2.S(rootView, id);
+            final EditText typedKeys = ViewBindings.findChildViewById(rootView, id);
             if (typedKeys == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.software.backcasey.simplephonebook.R;
 
-import d1.f_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for the activity_notice layout: one Button and fourteen TextViews. Field names
@@ -118,91 +118,91 @@ public final class ActivityNoticeBinding {
         int id;
         missingId: {
             id = R.id.button;
-            final Button button = f_2.S(rootView, id);
+            final Button button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
             id = R.id.textView;
-            final TextView textView = f_2.S(rootView, id);
+            final TextView textView = ViewBindings.findChildViewById(rootView, id);
             if (textView == null) {
                 break missingId;
             }
 
             id = R.id.textView10;
-            final TextView textView10 = f_2.S(rootView, id);
+            final TextView textView10 = ViewBindings.findChildViewById(rootView, id);
             if (textView10 == null) {
                 break missingId;
             }
 
             id = R.id.textView11;
-            final TextView textView11 = f_2.S(rootView, id);
+            final TextView textView11 = ViewBindings.findChildViewById(rootView, id);
             if (textView11 == null) {
                 break missingId;
             }
 
             id = R.id.textView12;
-            final TextView textView12 = f_2.S(rootView, id);
+            final TextView textView12 = ViewBindings.findChildViewById(rootView, id);
             if (textView12 == null) {
                 break missingId;
             }
 
             id = R.id.textView13;
-            final TextView textView13 = f_2.S(rootView, id);
+            final TextView textView13 = ViewBindings.findChildViewById(rootView, id);
             if (textView13 == null) {
                 break missingId;
             }
 
             id = R.id.textView14;
-            final TextView textView14 = f_2.S(rootView, id);
+            final TextView textView14 = ViewBindings.findChildViewById(rootView, id);
             if (textView14 == null) {
                 break missingId;
             }
 
             id = R.id.textView15;
-            final TextView textView15 = f_2.S(rootView, id);
+            final TextView textView15 = ViewBindings.findChildViewById(rootView, id);
             if (textView15 == null) {
                 break missingId;
             }
 
             id = R.id.textView16;
-            final TextView textView16 = f_2.S(rootView, id);
+            final TextView textView16 = ViewBindings.findChildViewById(rootView, id);
             if (textView16 == null) {
                 break missingId;
             }
 
             id = R.id.textView17;
-            final TextView textView17 = f_2.S(rootView, id);
+            final TextView textView17 = ViewBindings.findChildViewById(rootView, id);
             if (textView17 == null) {
                 break missingId;
             }
 
             id = R.id.textView2;
-            final TextView textView2 = f_2.S(rootView, id);
+            final TextView textView2 = ViewBindings.findChildViewById(rootView, id);
             if (textView2 == null) {
                 break missingId;
             }
 
             id = R.id.textView3;
-            final TextView textView3 = f_2.S(rootView, id);
+            final TextView textView3 = ViewBindings.findChildViewById(rootView, id);
             if (textView3 == null) {
                 break missingId;
             }
 
             id = R.id.textView4;
-            final TextView textView4 = f_2.S(rootView, id);
+            final TextView textView4 = ViewBindings.findChildViewById(rootView, id);
             if (textView4 == null) {
                 break missingId;
             }
 
             id = R.id.textView8;
-            final TextView textView8 = f_2.S(rootView, id);
+            final TextView textView8 = ViewBindings.findChildViewById(rootView, id);
             if (textView8 == null) {
                 break missingId;
             }
 
             id = R.id.textView9;
-            final TextView textView9 = f_2.S(rootView, id);
+            final TextView textView9 = ViewBindings.findChildViewById(rootView, id);
             if (textView9 == null) {
                 break missingId;
             }

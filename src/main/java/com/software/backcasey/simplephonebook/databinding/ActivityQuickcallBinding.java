@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.software.backcasey.simplephonebook.R;
 
-import d1.f_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for the activity_quickcall layout. QCPanel is the root itself, not a child.
@@ -85,43 +85,43 @@ public final class ActivityQuickcallBinding {
             // Layout ids use underscores, such as qc_image and qcall_btn, while the fields are
             // camel case.
             id = R.id.qc_image;
-            final ImageView qcImage = f_2.S(rootView, id);
+            final ImageView qcImage = ViewBindings.findChildViewById(rootView, id);
             if (qcImage == null) {
                 break missingId;
             }
 
             id = R.id.qc_name;
-            final TextView qcName = f_2.S(rootView, id);
+            final TextView qcName = ViewBindings.findChildViewById(rootView, id);
             if (qcName == null) {
                 break missingId;
             }
 
             id = R.id.qc_number;
-            final TextView qcNumber = f_2.S(rootView, id);
+            final TextView qcNumber = ViewBindings.findChildViewById(rootView, id);
             if (qcNumber == null) {
                 break missingId;
             }
 
             id = R.id.qcall_btn;
-            final ImageView qcallBtn = f_2.S(rootView, id);
+            final ImageView qcallBtn = ViewBindings.findChildViewById(rootView, id);
             if (qcallBtn == null) {
                 break missingId;
             }
 
             id = R.id.qcall_hang;
-            final Button qcallHang = f_2.S(rootView, id);
+            final Button qcallHang = ViewBindings.findChildViewById(rootView, id);
             if (qcallHang == null) {
                 break missingId;
             }
 
             id = R.id.textQuestion;
-            final TextView textQuestion = f_2.S(rootView, id);
+            final TextView textQuestion = ViewBindings.findChildViewById(rootView, id);
             if (textQuestion == null) {
                 break missingId;
             }
 
             id = R.id.textYes;
-            final TextView textYes = f_2.S(rootView, id);
+            final TextView textYes = ViewBindings.findChildViewById(rootView, id);
             if (textYes == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.software.backcasey.simplephonebook.R;
 
-import d1.f_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for the activity_settings layout: a LinearLayout root holding one FrameLayout.
@@ -46,7 +46,7 @@ public final class ActivitySettingsBinding {
         missingId: {
             // This is the only required child, so this id is the only one the error can name.
             id = R.id.settings_container;
-            final FrameLayout settingsContainer = f_2.S(rootView, id);
+            final FrameLayout settingsContainer = ViewBindings.findChildViewById(rootView, id);
             if (settingsContainer == null) {
                 break missingId;
             }

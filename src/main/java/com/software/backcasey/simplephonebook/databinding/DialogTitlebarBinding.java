@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.software.backcasey.simplephonebook.R;
 
-import d1.f_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for the dialog_titlebar layout: three ImageViews and one TextView under a
@@ -68,25 +68,25 @@ public final class DialogTitlebarBinding {
         int id;
         missingId: {
             id = R.id.contactInfo;
-            final ImageView contactInfo = f_2.S(rootView, id);
+            final ImageView contactInfo = ViewBindings.findChildViewById(rootView, id);
             if (contactInfo == null) {
                 break missingId;
             }
 
             id = R.id.icon;
-            final ImageView icon = f_2.S(rootView, id);
+            final ImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = R.id.prefix;
-            final ImageView prefix = f_2.S(rootView, id);
+            final ImageView prefix = ViewBindings.findChildViewById(rootView, id);
             if (prefix == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            final TextView title = f_2.S(rootView, id);
+            final TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

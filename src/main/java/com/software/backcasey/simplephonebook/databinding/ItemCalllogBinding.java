@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.software.backcasey.simplephonebook.R;
 
-import d1.f_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for the item_calllog layout: two TextViews under a RelativeLayout root.
@@ -54,13 +54,13 @@ public final class ItemCalllogBinding {
         // log1 is checked before log2. If both are absent, only log1 is named.
         missingId: {
             id = R.id.log1;
-            final TextView log1 = f_2.S(rootView, id);
+            final TextView log1 = ViewBindings.findChildViewById(rootView, id);
             if (log1 == null) {
                 break missingId;
             }
 
             id = R.id.log2;
-            final TextView log2 = f_2.S(rootView, id);
+            final TextView log2 = ViewBindings.findChildViewById(rootView, id);
             if (log2 == null) {
                 break missingId;
             }
