@@ -2,6 +2,7 @@ package app.call.telecom;
 
 import android.annotation.TargetApi;
 import android.telecom.Call;
+import android.telecom.VideoProfile;
 
 import io.reactivex.subjects.BehaviorSubject;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,24 +19,15 @@ public final class CallManager {
     public static final CallManager INSTANCE = new CallManager();
 
     static {
-        BehaviorSubject<Integer> create = BehaviorSubject.create();
-        Intrinsics.checkNotNullExpressionValue(create, "BehaviorSubject.create()");
-        stateSubject = create;
+        stateSubject = BehaviorSubject.create();
         // One shared callback for every call, so setCall can unregister it from the previous call
         // by identity.
         callback = new Call.Callback() {
             @Override
-            public void onStateChanged(Call call, int i) {
-                if (call != null) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(call);
-                    String sb2 = sb.toString();
-                    Timber.d(sb2, new Object[0]);
-                    CallManager.INSTANCE.getStateSubject().onNext(Integer.valueOf(i));
-                } else {
-                    Intrinsics.checkNotNullParameter(call, "call");
-                    throw null;
-                }
+            public void onStateChanged(Call call, int state) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Timber.d(String.valueOf(call));
+                CallManager.INSTANCE.getStateSubject().onNext(state);
             }
         };
     }
@@ -46,13 +38,13 @@ public final class CallManager {
      * subscribers don't wait for its next change. Passing null only detaches.
      */
     public final void setCall(Call call) {
-        Call call2 = currentCall;
-        if (call2 != null) {
-            call2.unregisterCallback(callback);
+        Call previous = currentCall;
+        if (previous != null) {
+            previous.unregisterCallback(callback);
         }
         if (call != null) {
             call.registerCallback(callback);
-            stateSubject.onNext(Integer.valueOf(call.getState()));
+            stateSubject.onNext(call.getState());
         }
         currentCall = call;
     }
@@ -75,8 +67,7 @@ public final class CallManager {
     public final void answer() {
         Call call = currentCall;
         if (call != null) {
-            // 0 answers as audio only (VideoProfile.STATE_AUDIO_ONLY).
-            call.answer(0);
+            call.answer(VideoProfile.STATE_AUDIO_ONLY);
         }
     }
 }

@@ -2,6 +2,7 @@ package app.call.telecom;
 
 import android.os.Build;
 import android.os.Handler;
+import android.telecom.CallAudioState;
 import android.telecom.InCallService;
 
 import com.software.backcasey.simplephonebook.call.CallActivity;
@@ -16,11 +17,10 @@ public final class SpeakerRouteTask implements Runnable {
     @Override
     public final void run() {
         // Below API 23 nothing happens, not even the delayed reset.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             InCallService inCallService = CallActivity.callService;
             if (inCallService != null) {
-                // route audio to the wired headset or the earpiece
-                inCallService.setAudioRoute(5);
+                inCallService.setAudioRoute(CallAudioState.ROUTE_WIRED_OR_EARPIECE);
             }
             // new Handler() binds to the calling thread's Looper, so run() must be called on a
             // thread that has one. The route is restored half a second later.

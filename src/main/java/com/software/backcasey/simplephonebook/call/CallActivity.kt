@@ -4,6 +4,7 @@ import android.annotation.TargetApi
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -57,7 +58,7 @@ class CallActivity : AppCompatActivity() {
     private var keypadVisible: Boolean = false
     private var timerStarted: Boolean = false
     private var preferences: SharedPreferences? = null
-    private var handler: android.os.Handler? = null
+    private var handler: Handler? = null
     private var prefix: String = ""
     private var noType: Boolean = false
     private val disposables = CompositeDisposable()
@@ -79,17 +80,14 @@ class CallActivity : AppCompatActivity() {
             timerStarted = savedInstanceState.getBoolean("runonce")
         }
         preferences = PreferenceManager.getDefaultSharedPreferences(this)
-        AppCompatDelegate.setDefaultNightMode(if (preferences!!.getBoolean("dark", false)) 2 else 1)
+        AppCompatDelegate.setDefaultNightMode(if (preferences!!.getBoolean("dark", false)) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
         setContentView(R.layout.activity_call)
-        val intent: Intent? = intent
-        val uri: Uri? = intent?.data
-        phoneNumber = uri?.getSchemeSpecificPart()
+        phoneNumber = intent?.data?.schemeSpecificPart
         windowParams = window.attributes
-        if (Build.VERSION.SDK_INT < 27)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1)
         {
-            // FLAG_SHOW_WHEN_LOCKED and FLAG_TURN_SCREEN_ON
-            windowParams!!.flags = windowParams!!.flags or 524288
-            windowParams!!.flags = windowParams!!.flags or 2097152
+            windowParams!!.flags = windowParams!!.flags or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+            windowParams!!.flags = windowParams!!.flags or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
             window.attributes = windowParams
         }
          else
@@ -97,18 +95,18 @@ class CallActivity : AppCompatActivity() {
             setShowWhenLocked(true)
             setTurnScreenOn(true)
         }
-        audioManager = getSystemService("audio") as AudioManager
+        audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         try
         {
             // If the tone generator cannot be created, it stays null and keypad presses send DTMF
             // to the call without a local tone.
-            toneGenerator = ToneGenerator(8, 100)
+            toneGenerator = ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME)
         } catch (e: RuntimeException)
         {
             e.printStackTrace()
         }
         val bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
-        if (bluetoothAdapter != null && 2 == bluetoothAdapter.getProfileConnectionState(1))
+        if (bluetoothAdapter != null && BluetoothProfile.STATE_CONNECTED == bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET))
         {
             val btIcon: ImageButton = findViewById(R.id.bticon)
             btIcon.visibility = View.VISIBLE
@@ -117,9 +115,9 @@ class CallActivity : AppCompatActivity() {
         forceBluetoothMax = preferences?.getBoolean("force_btmax", false)!!
         prefix = buildPrefix()
         noType = preferences?.getBoolean("no_type", false)!!
-        val powerManager: PowerManager = getSystemService("power") as PowerManager
-        if (wakeLock == null) wakeLock = powerManager.newWakeLock(32, "simplehonebook:wakelock").apply { setReferenceCounted(false) }
-        alarmManager = getSystemService("alarm") as AlarmManager
+        val powerManager: PowerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
+        if (wakeLock == null) wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "simplehonebook:wakelock").apply { setReferenceCounted(false) }
+        alarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
         ContextCompat.registerReceiver(this, timerReceiver, IntentFilter("com.software.backcasey.simplephonebook.ELAPSED_TIMER"), ContextCompat.RECEIVER_NOT_EXPORTED)
         elapsedRunnable = object : Runnable {
             override fun run() {
@@ -137,13 +135,13 @@ class CallActivity : AppCompatActivity() {
                 handler?.postDelayed(this, 1000L)
             }
         }
-        handler = android.os.Handler()
+        handler = Handler()
     }
 
 
     fun vibrate(time:Int)
     {
-        val v =getSystemService("vibrator") as Vibrator
+        val v =getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         val pattern = longArrayOf(0, 1000, 500, 1000, 500, 1000)
         // time 0 gives a short pattern of 500 ms on, 200 off, 100 on, 100 off and 100 on. Any
         // other value gives three 1 s pulses 500 ms apart. -1 means no repeat.
@@ -155,7 +153,7 @@ class CallActivity : AppCompatActivity() {
             pattern[4] = 100
             pattern[5] = 100
         }
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             v.vibrate(VibrationEffect.createWaveform(pattern,-1))
         } else
@@ -178,9 +176,9 @@ class CallActivity : AppCompatActivity() {
 
             audioManager?.isSpeakerphoneOn = false
             toneGenerator?.release()
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
-                callService?.setAudioRoute(5)
+                callService?.setAudioRoute(CallAudioState.ROUTE_WIRED_OR_EARPIECE)
             }
 
             if (null != wakeLock)
@@ -192,10 +190,10 @@ class CallActivity : AppCompatActivity() {
     }
 
     public override fun onSaveInstanceState(outState: Bundle) {
-        val muteButton = findViewById<ImageButton>(R.id.keypad)
+        val keypadButton = findViewById<ImageButton>(R.id.keypad)
         // The keypad button's selected state is saved as "keypad" and restored in onCreate, so
         // onStart can reopen the pad.
-        outState.putBoolean("keypad", muteButton.isSelected)
+        outState.putBoolean("keypad", keypadButton.isSelected)
         outState.putBoolean("runonce", timerStarted)
         outState.putLong("callstart",callStart)
         super.onSaveInstanceState(outState)
@@ -210,11 +208,11 @@ class CallActivity : AppCompatActivity() {
             val padlayout = findViewById<ConstraintLayout>(R.id.padlayout)
             padlayout.visibility = View.VISIBLE
 
-            val muteButton = findViewById<ImageButton>(R.id.keypad)
-            muteButton.isSelected = true
+            val keypadButton = findViewById<ImageButton>(R.id.keypad)
+            keypadButton.isSelected = true
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && null != callService){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && null != callService){
             // The buttons are synced to the route the call already has, for example after
             // recreation.
             when(callService?.callAudioState?.route) {
@@ -252,10 +250,7 @@ class CallActivity : AppCompatActivity() {
         var (callerName, imageUrl) = if (!PermissionUtil.checkPermission(this)) {
             Pair("", "")
         } else {
-            val phoneNum: String? = when (phoneNumber) {
-                null -> null
-                else -> phoneNumber?.replace(Regex(prefix), "")
-            }
+            val phoneNum: String? = phoneNumber?.replace(Regex(prefix), "")
             val uri = ContactsContract.PhoneLookup.CONTENT_FILTER_URI
             val lookupUri = Uri.withAppendedPath(uri, Uri.encode(phoneNum))
             val projection = arrayOf(ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.TYPE, ContactsContract.Contacts.PHOTO_THUMBNAIL_URI, ContactsContract.PhoneLookup.LABEL)
@@ -344,7 +339,7 @@ class CallActivity : AppCompatActivity() {
         if (state == Call.STATE_DIALING){
             // The speaker route task runs 500 ms after DIALING is reported.
             val speakerRouteTask = SpeakerRouteTask(this)
-            android.os.Handler().postDelayed({speakerRouteTask.run()}, 500);
+            Handler().postDelayed({speakerRouteTask.run()}, 500);
         }
 
         if (state == Call.STATE_ACTIVE) {
@@ -380,22 +375,22 @@ class CallActivity : AppCompatActivity() {
     }
 
     fun bluetoothOn(view: View){
-        val mute = findViewById<ImageButton>(R.id.bticon)
-        mute.isSelected = !mute.isSelected
+        val btButton = findViewById<ImageButton>(R.id.bticon)
+        btButton.isSelected = !btButton.isSelected
         resetAudioRoute()
     }
 
     fun speakerOn(view: View){
-        val mute = findViewById<ImageButton>(R.id.speaker)
-        mute.isSelected = !findViewById<ImageButton>(R.id.speaker).isSelected
+        val speakerButton = findViewById<ImageButton>(R.id.speaker)
+        speakerButton.isSelected = !speakerButton.isSelected
         // Speaker and Bluetooth are treated as exclusive, so selecting either clears the Bluetooth
         // button.
         findViewById<ImageButton>(R.id.bticon).isSelected = false
 
         audioManager?.mode = AudioManager.MODE_IN_CALL
-        audioManager?.isSpeakerphoneOn = findViewById<ImageButton>(R.id.speaker).isSelected
-        if (Build.VERSION.SDK_INT >= 23) {
-            callService?.setAudioRoute(if (findViewById<ImageButton>(R.id.speaker).isSelected) CallAudioState.ROUTE_SPEAKER else CallAudioState.ROUTE_WIRED_OR_EARPIECE)
+        audioManager?.isSpeakerphoneOn = speakerButton.isSelected
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            callService?.setAudioRoute(if (speakerButton.isSelected) CallAudioState.ROUTE_SPEAKER else CallAudioState.ROUTE_WIRED_OR_EARPIECE)
         }
     }
 
@@ -411,7 +406,7 @@ class CallActivity : AppCompatActivity() {
         if (null != tgTone) toneGenerator?.startTone(tgTone)
         // Both tones stop after 250 ms. The call is fetched again so the stop goes to whichever
         // call is current then.
-        android.os.Handler().postDelayed({
+        Handler().postDelayed({
             val call = CallManager.INSTANCE.currentCall
             call?.stopDtmfTone()
             toneGenerator?.stopTone()
@@ -433,12 +428,12 @@ class CallActivity : AppCompatActivity() {
         findViewById<ImageButton>(R.id.speaker).isSelected = false
         audioManager?.mode = AudioManager.MODE_IN_CALL
         audioManager?.isSpeakerphoneOn = false
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The earpiece route is set first and is replaced by Bluetooth only when the Bluetooth
             // button is selected.
             callService?.setAudioRoute(CallAudioState.ROUTE_WIRED_OR_EARPIECE)
-            val mute = findViewById<ImageButton>(R.id.bticon)
-            if (mute.isSelected)
+            val btButton = findViewById<ImageButton>(R.id.bticon)
+            if (btButton.isSelected)
             {
                 callService?.setAudioRoute(CallAudioState.ROUTE_BLUETOOTH)
             }
@@ -472,22 +467,21 @@ class CallActivity : AppCompatActivity() {
     }
 
     /**
-     * action is 0 to answer, 1 to hang up, or 2 to toggle the keypad. target must be a
-     * CallActivity.
+     * action is 0 to answer, 1 to hang up, or 2 to toggle the keypad.
      */
-    private class ButtonClickListener(private val action: Int, private val target: Any) : View.OnClickListener {
+    private class ButtonClickListener(private val action: Int, private val target: CallActivity) : View.OnClickListener {
         override fun onClick(view: View) {
             when {
                 action == 0 -> {
-                    (target as CallActivity).answered = true
+                    target.answered = true
                     CallManager.INSTANCE.answer()
                 }
                 action == 1 ->{
-                    (target as CallActivity).audioManager?.isSpeakerphoneOn = false
+                    target.audioManager?.isSpeakerphoneOn = false
                     CallManager.INSTANCE.disconnect()
                 }
                 action == 2 ->{
-                    TransitionManager.beginDelayedTransition((target as CallActivity).findViewById<ConstraintLayout>(R.id.padlayout), null)
+                    TransitionManager.beginDelayedTransition(target.findViewById<ConstraintLayout>(R.id.padlayout), null)
                     target.findViewById<ConstraintLayout>(R.id.padlayout).visibility = if (target.findViewById<ConstraintLayout>(R.id.padlayout).visibility == View.VISIBLE) View.GONE else View.VISIBLE
                     target.findViewById<ImageButton>(R.id.keypad).isSelected = target.findViewById<ConstraintLayout>(R.id.padlayout).visibility == View.VISIBLE
                 }

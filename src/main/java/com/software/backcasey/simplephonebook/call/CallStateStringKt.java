@@ -1,6 +1,9 @@
 package com.software.backcasey.simplephonebook.call;
 
 import android.content.Context;
+import android.telecom.Call;
+
+import com.software.backcasey.simplephonebook.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,24 +16,24 @@ public final class CallStateStringKt {
         String string;
         // Every listed case returns directly, so nothing falls through to the next label.
         switch(state) {
-            case 0:
-                string = c.getString(2131820830);
+            case Call.STATE_NEW:
+                string = c.getString(R.string.st_new);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
-            case 1:
-                string = c.getString(2131820826);
+            case Call.STATE_DIALING:
+                string = c.getString(R.string.st_dialing);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
-            case 2:
-                string = c.getString(2131820831);
+            case Call.STATE_RINGING:
+                string = c.getString(R.string.st_ringing);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
-            case 3:
-                string = c.getString(2131820829);
+            case Call.STATE_HOLDING:
+                string = c.getString(R.string.st_holding);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
-            case 4:
-                string = c.getString(2131820824);
+            case Call.STATE_ACTIVE:
+                string = c.getString(R.string.st_active);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
             case 5:
@@ -39,20 +42,20 @@ public final class CallStateStringKt {
             // order does not matter in a Java switch.
             default:
                 return "UNKNOWN";
-            case 7:
-                string = c.getString(2131820827);
+            case Call.STATE_DISCONNECTED:
+                string = c.getString(R.string.st_disconnected);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
-            case 8:
-                string = c.getString(2131820832);
+            case Call.STATE_SELECT_PHONE_ACCOUNT:
+                string = c.getString(R.string.st_select_phone_account);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
-            case 9:
-                string = c.getString(2131820825);
+            case Call.STATE_CONNECTING:
+                string = c.getString(R.string.st_connecting);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
-            case 10:
-                string = c.getString(2131820828);
+            case Call.STATE_DISCONNECTING:
+                string = c.getString(R.string.st_disconnecting);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 return string;
         }

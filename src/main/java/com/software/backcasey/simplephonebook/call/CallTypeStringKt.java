@@ -1,6 +1,9 @@
 package com.software.backcasey.simplephonebook.call;
 
 import android.content.Context;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+
+import com.software.backcasey.simplephonebook.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,40 +16,40 @@ public final class CallTypeStringKt {
         String string;
         // Each case assigns and breaks, so exactly one label reaches the single return.
         switch(type) {
-            case 1:
-                string = c.getString(2131820846);
+            case Phone.TYPE_HOME:
+                string = c.getString(R.string.type_home);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 break;
-            case 2:
-                string = c.getString(2131820848);
+            case Phone.TYPE_MOBILE:
+                string = c.getString(R.string.type_mobile);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 break;
-            case 3:
-                string = c.getString(2131820852);
+            case Phone.TYPE_WORK:
+                string = c.getString(R.string.type_work);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 break;
-            case 4:
-                string = c.getString(2131820845);
+            case Phone.TYPE_FAX_WORK:
+                string = c.getString(R.string.type_fax_work);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 break;
-            case 5:
-                string = c.getString(2131820844);
+            case Phone.TYPE_FAX_HOME:
+                string = c.getString(R.string.type_fax_home);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 break;
-            case 6:
-                string = c.getString(2131820851);
+            case Phone.TYPE_PAGER:
+                string = c.getString(R.string.type_pager);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 break;
-            case 7:
-                string = c.getString(2131820850);
+            case Phone.TYPE_OTHER:
+                string = c.getString(R.string.type_other);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 break;
-            case 12:
-                string = c.getString(2131820847);
+            case Phone.TYPE_MAIN:
+                string = c.getString(R.string.type_main);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 break;
             default:
-                string = c.getString(2131820850);
+                string = c.getString(R.string.type_other);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         }
 
