@@ -34,8 +34,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Dialog listing one contact's numbers. The tapped row sets mName, mNumber and mPrefixNumber,
  * which the Call button, the popup menu and the shortcut all read afterwards.
@@ -106,15 +104,12 @@ public final class PhoneDialogFragment extends DialogFragment {
         boolean isPrivate = this.requireArguments().getBoolean("noedit");
         ArrayAdapter adapter =  null;
         if ( activity != null){
-            Intrinsics.checkNotNull(numberSpans);
             adapter = new ArrayAdapter<>(activity, R.layout.numbers_item, numberSpans);
         }
 
         View v = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_custom_layout, null);
-        View findViewById = v.findViewById(R.id.prefixPlus);
-        Intrinsics.checkNotNullExpressionValue(findViewById,  "findViewById(...)");
-        prefixMark = (ImageView) findViewById;
-        if (!Intrinsics.areEqual( MainActivity.getPrefix(), "") ){
+        prefixMark = v.findViewById(R.id.prefixPlus);
+        if (!MainActivity.getPrefix().isEmpty()){
             prefixMark.setVisibility(View.VISIBLE);
         }
         TextView tMsg = v.findViewById(R.id.nameTextView);
@@ -124,9 +119,9 @@ public final class PhoneDialogFragment extends DialogFragment {
             if (numberSpans != null) {
                 // The first number is preset so that Call works before any row is tapped.
                 Spanned firstNumber = numberSpans[0];
-                this.setNameNumber((Context)activity, pureName, firstNumber);
+                this.setNameNumber(activity, pureName, firstNumber);
             } else {
-                this.setNameNumber((Context)activity, pureName, null);
+                this.setNameNumber(activity, pureName, null);
             }
         }
 
@@ -135,10 +130,7 @@ public final class PhoneDialogFragment extends DialogFragment {
              popupMenu.setVisibility(View.GONE);
              v.findViewById(R.id.morelabel).setVisibility(View.GONE);
         } else {
-            popupMenu.setOnClickListener(view -> {
-                Intrinsics.checkNotNull(view);
-                showPopup(view, id);
-            });
+            popupMenu.setOnClickListener(view -> showPopup(view, id));
         }
 
         MaterialAlertDialogBuilder builder = activity != null ? new MaterialAlertDialogBuilder(activity) : null;
@@ -146,28 +138,28 @@ public final class PhoneDialogFragment extends DialogFragment {
             builder.setCustomTitle(v);
             // Tapping a row does not close the dialog. It only re-selects the name and number used
             // by Call, the menu and the shortcut.
-            builder.setSingleChoiceItems(adapter, 0, (DialogInterface.OnClickListener) ((dialog, which) -> {
+            builder.setSingleChoiceItems(adapter, 0, (dialog, which) -> {
                 this.selectedItem = which;
                 if (pureName != null) {
                     if (numberSpans != null) {
                         Spanned selectedNumber = numberSpans[which];
-                        this.setNameNumber((Context) activity, pureName, selectedNumber);
+                        this.setNameNumber(activity, pureName, selectedNumber);
                     } else {
-                        this.setNameNumber((Context) activity, pureName, null);
+                        this.setNameNumber(activity, pureName, null);
                     }
                 }
-            }));
+            });
             builder.setPositiveButton(getResources().getString(R.string.call), (dialog, id1) -> {
                 String prefixNumber = "";
                 // Three-digit numbers and codes starting with '#' are dialed without the prefix
-                if (!removePrefix && !Intrinsics.areEqual(mNumber != null? mNumber.length() : 0, 3)&& !Intrinsics.areEqual( mNumber != null? mNumber.charAt(0) : "", '#' ) ) {
+                if (!removePrefix && (mNumber != null ? mNumber.length() : 0) != 3 && (mNumber == null || mNumber.charAt(0) != '#')) {
                     prefixNumber = getPrefixPlus();
                 }
                 // The prefix ends in "-". With prefix "00" and number "12345" this dials
                 // "00-12345".
                 Uri number = Uri.fromParts("tel", prefixNumber + mNumber, null);
-                Intent callIntent = new Intent("android.intent.action.CALL", number);
-                callIntent.addFlags(268435456);
+                Intent callIntent = new Intent(Intent.ACTION_CALL, number);
+                callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(callIntent);
                 MyApp.mVisiblePos1 = 0;
             } );
@@ -175,30 +167,29 @@ public final class PhoneDialogFragment extends DialogFragment {
                 this.dismiss();
             } );
         }
-        Intrinsics.checkNotNull(builder);
         return builder.create();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        TextView p0 = null;
-        TextView p1 = null;
+        TextView positive = null;
+        TextView negative = null;
         // The buttons are looked up here, after the dialog has started, rather than while it is
         // being built.
-        if (((AlertDialog)this.getDialog()) != null){
-            p0  = ((AlertDialog)getDialog()).getButton(AlertDialog.BUTTON_POSITIVE) ;
+        if (this.getDialog() != null){
+            positive  = ((AlertDialog)getDialog()).getButton(AlertDialog.BUTTON_POSITIVE) ;
         }
-        if (p0 != null) {
-            p0.setTextColor(ContextCompat.getColor(this.requireActivity() ,R.color.onSurface));
-            p0.setTextSize(30);
+        if (positive != null) {
+            positive.setTextColor(ContextCompat.getColor(this.requireActivity() ,R.color.onSurface));
+            positive.setTextSize(30);
         }
-        if (((AlertDialog)this.getDialog()) != null){
-            p1  = ((AlertDialog)getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE );
+        if (this.getDialog() != null){
+            negative  = ((AlertDialog)getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE );
         }
-        if (p1 != null) {
-            p1.setTextColor(ContextCompat.getColor(this.requireActivity() ,R.color.error));
-            p1.setTextSize(20);
+        if (negative != null) {
+            negative.setTextColor(ContextCompat.getColor(this.requireActivity() ,R.color.error));
+            negative.setTextSize(20);
         }
     }
 
@@ -206,13 +197,12 @@ public final class PhoneDialogFragment extends DialogFragment {
      * Returns MainActivity.getPrefix() with "-" appended, or an empty string when the prefix is empty.
      */
     private String getPrefixPlus() {
-        String p0 =  MainActivity.getPrefix();
-        Intrinsics.checkNotNull(p0);
-        if(p0.length() != 0) {
-            p0 += "-";
+        String prefix =  MainActivity.getPrefix();
+        if(prefix.length() != 0) {
+            prefix += "-";
         }
 
-        return p0 ;
+        return prefix ;
     }
 
     /**
@@ -222,12 +212,11 @@ public final class PhoneDialogFragment extends DialogFragment {
      */
     private void pinShortcutToHomeScreen(Context context) {
         Intent callIntent = new Intent(
-                "android.intent.action.CALL",
+                Intent.ACTION_CALL,
                 Uri.parse("tel:" + mPrefixNumber)
         );
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Icon icon = Icon.createWithResource(context, R.drawable.calloo2);
-            Intrinsics.checkNotNullExpressionValue(icon, "createWithResource(...)");
             ShortcutInfo shortcutInfo = null;
             if( mName != null ){
                 shortcutInfo = new ShortcutInfo.Builder(context, mName)
@@ -238,7 +227,7 @@ public final class PhoneDialogFragment extends DialogFragment {
                         .build();
             }
             ShortcutManager shortcutManager =
-                    (ShortcutManager)requireActivity().getSystemService(ShortcutManager.class);
+                    requireActivity().getSystemService(ShortcutManager.class);
             if(shortcutInfo != null){
                 shortcutManager.requestPinShortcut(shortcutInfo, null);
             }
@@ -246,7 +235,6 @@ public final class PhoneDialogFragment extends DialogFragment {
             Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(
                     context, R.drawable.calloo2
             );
-            Intrinsics.checkNotNullExpressionValue(iconResource, "fromContext(...)");
             Intent intent = new Intent();
             intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, mName);
             intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, callIntent);
@@ -287,16 +275,15 @@ public final class PhoneDialogFragment extends DialogFragment {
 
         popup.setOnMenuItemClickListener(item -> {
             int itemId = item.getItemId();
-            Intent im = null;
             switch(itemId){
                 case R.id.add_contact: {
                     Intent intent;
                     if (id == null) {
-                        intent = new Intent("android.intent.action.INSERT");
-                        intent.setType("vnd.android.cursor.dir/contact");
-                        intent.putExtra("phone", mNumber);
+                        intent = new Intent(Intent.ACTION_INSERT);
+                        intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
+                        intent.putExtra(ContactsContract.Intents.Insert.PHONE, mNumber);
                     } else {
-                        intent = new Intent("android.intent.action.VIEW");
+                        intent = new Intent(Intent.ACTION_VIEW);
                         Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id);
                         intent.setData(contactUri);
                     }
@@ -313,9 +300,9 @@ public final class PhoneDialogFragment extends DialogFragment {
                     break;
                 case R.id.send_message:
                     Uri phone = Uri.parse("smsto:" + mNumber);
-                    im = new Intent(Intent.ACTION_SENDTO, phone);
+                    Intent messageIntent = new Intent(Intent.ACTION_SENDTO, phone);
                     try {
-                        startActivity(im);
+                        startActivity(messageIntent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
