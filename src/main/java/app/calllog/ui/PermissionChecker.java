@@ -2,6 +2,7 @@ package app.calllog.ui;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -29,7 +30,7 @@ public class PermissionChecker {
     public static boolean checkPermissions(Context context){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : requiredPermissions){
-                (ContextCompat.checkSelfPermission(context, permission) == 0 ? grantedPermissions :deniedPermissions).add(permission);
+                (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED ? grantedPermissions :deniedPermissions).add(permission);
             }
         }else{
             // before runtime permissions everything counts as granted

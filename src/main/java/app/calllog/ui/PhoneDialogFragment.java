@@ -123,7 +123,7 @@ public class PhoneDialogFragment extends DialogFragment {
                 Intent i = new Intent(Intent.ACTION_CALL, uri);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
-                // listener is assigned in a(Context), which throws for hosts that do not implement
+                // listener is assigned in onAttach, which throws for hosts that do not implement
                 // PhoneDialogListener.
                 listener.onCallPlaced();
             }

@@ -97,15 +97,15 @@ public class MissedCallReceiver extends BroadcastReceiver {
                 message.append("\n");
             }
 
-            Intent notifationIntent = new Intent(context, MainActivity.class);
-            notifationIntent.setAction("SHOW_CALLLOG");
+            Intent notificationIntent = new Intent(context, MainActivity.class);
+            notificationIntent.setAction("SHOW_CALLLOG");
             // FLAG_ACTIVITY_CLEAR_TASK only works together with FLAG_ACTIVITY_NEW_TASK. The pair
             // opens MainActivity as the only activity in a fresh task.
-            notifationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Request code 0 and flags 0, so a matching earlier PendingIntent is reused.
             PendingIntent pendingIntent =
-                    PendingIntent.getActivity(context, 0, notifationIntent, 0);
+                    PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
             // Must match the channel id created in NoticeActivity. On API 26+ a notification on a
             // missing channel is not shown.
@@ -119,7 +119,7 @@ public class MissedCallReceiver extends BroadcastReceiver {
             // The title line uses the system's total count, while the expanded text lists
             // per-caller counts.
             notificationBuilder.setContentText(callNum+ " " +context.getString(R.string.counts));
-            notificationBuilder.setPriority(0);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             notificationBuilder.setContentIntent(pendingIntent);
 
             NotificationCompat.BigTextStyle bigTextStyle =

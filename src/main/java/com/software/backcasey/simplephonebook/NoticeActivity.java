@@ -62,8 +62,8 @@ public class NoticeActivity extends AppCompatActivity {
             navigateToMain();
         } else {
             setContentView(R.layout.activity_notice);
-            Button n = (Button) findViewById(R.id.button);
-            n.setOnClickListener(new View.OnClickListener() {
+            Button button = findViewById(R.id.button);
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent;

@@ -62,12 +62,12 @@ public class PermissionUtil {
     }
 
     public static boolean isDefaultDialer(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             String defaultDialer = null;
             // getDefaultDialerPackage needs API 23. On API 21-22 defaultDialer stays null, and
             // equals(null) returns false.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 defaultDialer = tm.getDefaultDialerPackage();
             }
             return context.getPackageName().equals(defaultDialer);

@@ -142,13 +142,12 @@ class QuickCallActivity : AppCompatActivity() {
         sharedPref = getSharedPreferences(
             PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE
         )
-        // 2 turns night mode on, 1 turns it off
         AppCompatDelegate.setDefaultNightMode(
             if (sharedPref.getBoolean(
                     "dark",
                     false
                 )
-            ) 2 else 1
+            ) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
         )
         setContentView(R.layout.quick_call_layout)
         supportActionBar?.hide()

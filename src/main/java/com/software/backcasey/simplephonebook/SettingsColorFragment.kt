@@ -15,12 +15,10 @@ class SettingsColorFragment : PreferenceFragmentCompat() {
 
         val darkMode = findPreference<SwitchPreferenceCompat>("background_white")
         val logColorTitle = findPreference<PreferenceCategory>("log_color_title")
-        val dark: Boolean
-        val title: String
         // Falls back to false when SettingsActivity.sharedPrefs is not available.
-        dark = SettingsActivity.sharedPrefs?.getBoolean("dark", false) ?: false
+        val dark = SettingsActivity.sharedPrefs?.getBoolean("dark", false) ?: false
         // If either this switch or the global "dark" setting is on, the black title is chosen.
-        title =
+        val title =
             if (darkMode!!.isChecked || dark) {
                 resources.getString(R.string.preference_black)
             } else {

@@ -29,8 +29,6 @@ import java.io.FileDescriptor;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Builds the widget list from the preference keys QC1, QC2, … read in order.
  */
@@ -100,7 +98,7 @@ public final class MyWidgetRemoteViewsFactory implements RemoteViewsService.Remo
             if (quickData == null) {
                 quickData = "NA";
             }
-            if (Intrinsics.areEqual(quickData, "NA")) {
+            if (quickData.equals("NA")) {
 
                 break;
             } else {
@@ -140,7 +138,7 @@ public final class MyWidgetRemoteViewsFactory implements RemoteViewsService.Remo
 
         // Only the else branch uses the placeholder; otherwise the stored string is parsed as a
         // URI and circle-cropped.
-        if (!Intrinsics.areEqual(mItem.get(position).getImage(), "")) {
+        if (!mItem.get(position).getImage().isEmpty()) {
             rv.setImageViewBitmap(R.id.imageView,getBitmapFromUri(context, Uri.parse(mItem.get(position).getImage())));
         } else {
             rv.setImageViewResource(R.id.imageView, R.drawable.ic_no_photo);
@@ -181,8 +179,7 @@ public final class MyWidgetRemoteViewsFactory implements RemoteViewsService.Remo
             if (parcelFileDescriptor != null) {
                 parcelFileDescriptor.close();
             }
-            Bitmap result = image != null ? getCircledBitmap(image) : null;
-            return result;
+            return image != null ? getCircledBitmap(image) : null;
         } catch (Exception thrown) {
             return null;
         }

@@ -88,18 +88,18 @@ class QCallWidgetProvider : AppWidgetProvider() {
         val contact3Str = sp.getString("QC3", "\t\t")
         val contact3: Array<String> = TextUtils.split(contact3Str, "\t")
         val dark: Boolean = sp.getBoolean("dark", false) //FALSE - light mode
-        val `val`: Int
+        val background: Int
         val colorR: String
         if (dark) {
-            `val` =
+            background =
                 R.drawable.widget_background_dark
             colorR = "#b1b1b1"
         } else {
-            `val` =
+            background =
                 R.drawable.widget_background_light
             colorR = "#5d5d5d"
         }
-        views.setInt(R.id.linearWidget, "setBackgroundResource", `val`)
+        views.setInt(R.id.linearWidget, "setBackgroundResource", background)
         views.setTextColor(R.id.button1, Color.parseColor(colorR))
         views.setTextColor(R.id.button2, Color.parseColor(colorR))
         views.setTextColor(R.id.button3, Color.parseColor(colorR))

@@ -45,12 +45,12 @@ class QCallWidgetProvider2 : AppWidgetProvider() {
         val views = RemoteViews(context.packageName, R.layout.widget_qcall_2)
         val sp: SharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
         val dark: Boolean = sp.getBoolean("dark", false) //FALSE - light mode
-        val `val`: Int
-        if (dark) `val` =
+        val background: Int
+        if (dark) background =
             R.drawable.widget_background_dark
-        else `val` =
+        else background =
             R.drawable.widget_background_light
-        views.setInt(R.id.linearWidget_2, "setBackgroundResource", `val`)
+        views.setInt(R.id.linearWidget_2, "setBackgroundResource", background)
 
         // The list rows are produced by MyWidgetRemoteViewsService, not built here.
         val adapter = Intent(context, MyWidgetRemoteViewsService::class.java)
