@@ -181,43 +181,43 @@ public class MainActivity extends AppCompatActivity implements CallLogDeleteDial
         finishRefresh(this);
     }
 
-    public static void startRefresh(MainActivity a) {
-        a.refreshLayout.setRefreshing(true);
+    public static void startRefresh(MainActivity activity) {
+        activity.refreshLayout.setRefreshing(true);
     }
 
     /**
      * Reads the contacts and the call log. It touches no view, so it may run off the UI thread.
      */
-    public static void reloadData(MainActivity a) {
-        a.contactRows = a.loadContacts();
-        a.loadCallLog();
+    public static void reloadData(MainActivity activity) {
+        activity.contactRows = activity.loadContacts();
+        activity.loadCallLog();
     }
 
     /**
      * Shows the rows of the selected tab and the index bar of its headers.
      */
-    public static void finishRefresh(MainActivity a) {
-        if (a.selectedTab == 0) {
-            a.listItems = a.contactRows;
-            a.listView.setAdapter(new ContactListAdapter(a, a.listItems));
-            a.listView.setSelection(MyApp.mVisiblePos1);
+    public static void finishRefresh(MainActivity activity) {
+        if (activity.selectedTab == 0) {
+            activity.listItems = activity.contactRows;
+            activity.listView.setAdapter(new ContactListAdapter(activity, activity.listItems));
+            activity.listView.setSelection(MyApp.mVisiblePos1);
         } else {
-            a.listItems = a.callLogRows;
-            a.listView.setAdapter(new CallLogListAdapter(a, R.layout.calllog_item, a.callLogItems));
+            activity.listItems = activity.callLogRows;
+            activity.listView.setAdapter(new CallLogListAdapter(activity, R.layout.calllog_item, activity.callLogItems));
         }
-        a.indexBar.removeAllViews();
-        for (int i = 0; i < a.listItems.size(); i++) {
-            String[] row = TextUtils.split(a.listItems.get(i), "\t");
+        activity.indexBar.removeAllViews();
+        for (int i = 0; i < activity.listItems.size(); i++) {
+            String[] row = TextUtils.split(activity.listItems.get(i), "\t");
             if (row.length > 1 && row[1].equals("HEADER")) {
-                TextView entry = new TextView(a);
+                TextView entry = new TextView(activity);
                 entry.setText(row[0]);
                 entry.setPadding(12, 8, 12, 8);
-                entry.setOnClickListener(new ScrollToClickListener(a, a.listView, new String[]{row[0], String.valueOf(i)}));
-                a.indexBar.addView(entry);
+                entry.setOnClickListener(new ScrollToClickListener(activity, activity.listView, new String[]{row[0], String.valueOf(i)}));
+                activity.indexBar.addView(entry);
             }
         }
-        a.listView.setEnabled(true);
-        a.refreshLayout.setRefreshing(false);
+        activity.listView.setEnabled(true);
+        activity.refreshLayout.setRefreshing(false);
     }
 
     /**
